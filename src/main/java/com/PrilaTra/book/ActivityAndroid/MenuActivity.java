@@ -19,16 +19,16 @@ import butterknife.ButterKnife;
 
 import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.Other.AppUtils;
-import com.PrilaTra.book.model.EditorType;
+import com.PrilaTra.book.enums.EditorType;
 import com.PrilaTra.book.moreapp.FrameCollection;
 import com.PrilaTra.book.moreapp.MoreAppAdapter;
 import com.PrilaTra.book.moreapp.MoreAppList;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.ChoosePhoto.ChoosePhotoOnDeviceActivity;
 import com.CustomLib.listener.AdEventListener;
-import com.CustomLib.listener.OnDelayListener;
-import com.CustomLib.listener.OnViewTouchListener;
-import com.CustomLib.util.AppHelper;
+import com.CustomLib.callback.UiAction;
+import com.CustomLib.callback.TouchCallback;
+import com.CustomLib.utils.AppManager;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
 import com.CustomLib.util.PrefUtils;
@@ -52,7 +52,7 @@ import java.util.Collections;
  * MenuNative, and sends picker and frame results on to PhotoEditorActivity, sometimes showing a
  * full-screen ad first.
  */
-public class MenuActivity extends BaseActivity implements View.OnClickListener, OnViewTouchListener {
+public class MenuActivity extends BaseActivity implements View.OnClickListener, TouchCallback {
 
     private static final String TAG = "MenuActivity";
     @BindView(R.id.rootLayoutMoreApp)
@@ -119,7 +119,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         // constructor also starts the native ad load, which reads uniqueId.
         MenuNative.create(this);
 
-        AppHelper.getInstance().requestPermissions(this, AppConstants.REQUIRED_PERMISSIONS);
+        AppUtils.requestPermissions(this);
 
         // Test mode was forced to false in configureAds, so this branch runs only if something
         // else turns it on in between.
@@ -140,12 +140,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MoreAppList.AppItem appItem = (MoreAppList.AppItem) adapter.getItem(position);
-                AppHelper.getInstance().openStore(MenuActivity.this, appItem.getPackageName());
+                AppManager.getInstance().openAppOnStore(MenuActivity.this, appItem.getPackageName());
             }
         });
 
-        AppHelper.getInstance().setOnViewTouch(btnBackTopMoreApp, this);
-        AppHelper.getInstance().setOnViewTouch(btnMoreApp, this);
+        CommonUtils.getInstance().setPressEffect(btnBackTopMoreApp, this);
+        CommonUtils.getInstance().setPressEffect(btnMoreApp, this);
 
         btnMoreApp.setImageResource(R.drawable.cat_ads);
         // The cast assumes cat_ads is an animation-list drawable. Any other type throws
@@ -327,7 +327,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private File[] listSavedPhotos() {
-        String folderSavedPhoto = AppConstants.FOLDER_SAVED_PHOTO;
+        String folderSavedPhoto = AppConstants.PATH_SAVED;
         File dir = new File(folderSavedPhoto);
         File[] files = null;
         if (dir.exists()) {
@@ -378,7 +378,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 // The collage editor opens only when the picked list is non-empty.
                 if (pickAction == 0) {
                     collageImagePaths = data.getExtras().getStringArrayList("KEY_DATA_RESULT");
-                    LogUtils.debug(TAG, "LIST IMG: " + (collageImagePaths != null ? collageImagePaths.toString() : "ARR NULL"));
+                    LogUtils.d(TAG, "LIST IMG: " + (collageImagePaths != null ? collageImagePaths.toString() : "ARR NULL"));
                     if (collageImagePaths != null && !collageImagePaths.isEmpty()) {
                         runWithAd(new AdEventListener() {
                             @Override
@@ -449,7 +449,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void runWithAd(AdEventListener listener) {
         showFullAdOnResult = PrefUtils.getBoolean("isShowFullWhenActivityResult", true);
-        if (AppHelper.getInstance().randomInt(0, 1) == 1) {
+        if (CommonUtils.getInstance().randomInt(0, 1) == 1) {
             if (showFullAdOnResult) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 AdManager.getInstance().showFullAd(listener);
@@ -474,9 +474,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(this, getResources().getString(R.string.text_message_on_double_back), Toast.LENGTH_SHORT).show();
                 // The flag resets after 2000 ms, so two presses must come within two seconds to
                 // exit.
-                AppHelper.getInstance().postDelayed(new OnDelayListener() {
+                CommonUtils.getInstance().runOnMainDelayed(new UiAction() {
                     @Override
-                    public void onDelayDone() {
+                    public void run() {
                         backPressedOnce = false;
                     }
                 }, doubleBackDelayMs);
@@ -494,7 +494,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
      * or closes it.
      */
     @Override
-    public void onViewTouched(View clickedView, MotionEvent motionEvent) {
+    public void onTouched(View clickedView, MotionEvent motionEvent) {
         if (clickedView.getId() == R.id.btnBackTopMoreApp) {
             toggleMoreApp();
         } else if (clickedView.getId() == R.id.btnMoreApp) {

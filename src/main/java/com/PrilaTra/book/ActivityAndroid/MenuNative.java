@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.NativeAdHeight;
+import com.CustomLib.AdHeight;
 import com.CustomLib.listener.AdEventListener;
-import com.CustomLib.listener.OnViewTouchListener;
-import com.CustomLib.util.AppHelper;
+import com.CustomLib.callback.TouchCallback;
+import com.CustomLib.utils.AppManager;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
 import com.ads.AdManager;
@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
  * Controls the menu buttons, icon sizes and native ad area inside MenuActivity's layout. It keeps
  * no reference of its own, only the activity.
  */
-public class MenuNative implements View.OnClickListener, OnViewTouchListener {
+public class MenuNative implements View.OnClickListener, TouchCallback {
 
     private static final String TAG = "MenuNative";
 
@@ -89,18 +89,18 @@ public class MenuNative implements View.OnClickListener, OnViewTouchListener {
         icon_shop.getLayoutParams().height = (int) vSreen;
         icon_more_menu.getLayoutParams().width = (int) hSreen;
         icon_more_menu.getLayoutParams().height = (int) vSreen;
-        AppHelper.getInstance().setOnViewTouch(btnFrameMenu, this);
-        AppHelper.getInstance().setOnViewTouch(btnCollageMenu, this);
-        AppHelper.getInstance().setOnViewTouch(btnGalleryMenu, this);
-        AppHelper.getInstance().setOnViewTouch(btnRateMenu, this);
-        AppHelper.getInstance().setOnViewTouch(btnShoppingMenu, this);
-        AppHelper.getInstance().setOnViewTouch(btnMoreMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnFrameMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnCollageMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnGalleryMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnRateMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnShoppingMenu, this);
+        CommonUtils.getInstance().setPressEffect(btnMoreMenu, this);
 
         photoMenu.getLayoutParams().width = (int) CommonUtils.getDisplayMetrics().widthPixels;
         // Keeps a 719:507 aspect ratio. A 1080 px width gives a height of 761 px after truncation.
         photoMenu.getLayoutParams().height = (int) (CommonUtils.getDisplayMetrics().widthPixels*507f/719f);
 
-        loadAdvancedAd(act, NativeAdHeight.HEIGHT_LARGER
+        loadAdvancedAd(act, AdHeight.HEIGHT_LARGER
               , layoutAds, activity.uniqueId);
     }
 
@@ -109,7 +109,7 @@ public class MenuNative implements View.OnClickListener, OnViewTouchListener {
      * a FrameLayout. It is shown, and photoMenu hidden, only after an ad loads, so the photo menu
      * stays visible when loading fails or is not allowed.
      */
-    public void loadAdvancedAd(final Activity activity, NativeAdHeight height, final LinearLayout layout, String uniqueId) {
+    public void loadAdvancedAd(final Activity activity, AdHeight height, final LinearLayout layout, String uniqueId) {
         layout.setVisibility(View.GONE);
 
         // update height
@@ -152,7 +152,7 @@ public class MenuNative implements View.OnClickListener, OnViewTouchListener {
      * Wraps the ad in a 280dp bordered layout, with a spinning placeholder that is hidden once an
      * ad loads. Nothing is added to layout unless native ads are allowed.
      */
-    public static void loadDefaultAd(final Activity activity, NativeAdHeight height, final LinearLayout layout, String uniqueId) {
+    public static void loadDefaultAd(final Activity activity, AdHeight height, final LinearLayout layout, String uniqueId) {
         LinearLayout adLayout = (LinearLayout) View.inflate(activity, R.layout.layout_border_for_ads_280dp, null /* root */);
         final LinearLayout layoutAds = (LinearLayout) adLayout.findViewById(R.id.layoutAds);
         final RelativeLayout defaultAds = (RelativeLayout) View.inflate(activity, R.layout.layout_admob_default_larger, null);
@@ -208,22 +208,22 @@ public class MenuNative implements View.OnClickListener, OnViewTouchListener {
                 activity.startActivityForResult(frameIntent, 1001);
                 break;
             case R.id.btnShoppingMenu:
-                AppHelper.getInstance().openStore(activity, "com.example.collage");
+                AppManager.getInstance().openAppOnStore(activity, "com.example.collage");
                 break;
             case R.id.btnGalleryMenu:
                 activity.openGallery();
                 break;
             case R.id.btnRateMenu:
-                AppHelper.getInstance().openStore(activity, activity.getPackageName());
+                AppManager.getInstance().openAppOnStore(activity, activity.getPackageName());
                 break;
             case R.id.btnMoreMenu:
-                AppHelper.getInstance().openDeveloperPage(activity, "Sample+Developer");
+                CommonUtils.getInstance().openDeveloperPage(activity, "Sample+Developer");
                 break;
         }
     }
 
     @Override
-    public void onViewTouched(View clickedView, MotionEvent motionEvent) {
+    public void onTouched(View clickedView, MotionEvent motionEvent) {
         // Touch callbacks reuse the click switch, so one handler covers both paths. Ids not listed
         // in the switch are ignored.
         onClick(clickedView);

@@ -28,11 +28,11 @@ public class PhotoDetailActivity_ViewBinding implements Unbinder {
   public PhotoDetailActivity_ViewBinding(PhotoDetailActivity target, View source) {
     this.target = target;
 
-    target.viewPagerPhotoDetail = Utils.b(source, R.id.viewPagerPhotoDetail, "field 'viewPagerPhotoDetail'", ViewPager.class);
-    target.btnDeletePhotoDetail = Utils.b(source, R.id.btnDeletePhotoDetail, "field 'btnDeletePhotoDetail'", LinearLayout.class);
-    target.btnSharePhotoDetail = Utils.b(source, R.id.btnSharePhotoDetail, "field 'btnSharePhotoDetail'", LinearLayout.class);
-    target.btnPersonalPhotoDetail = Utils.b(source, R.id.btnPersonalPhotoDetail, "field 'btnPersonalPhotoDetail'", LinearLayout.class);
-    target.mLayoutAds = Utils.b(source, R.id.layoutAds, "field 'mLayoutAds'", LinearLayout.class);
+    target.viewPagerPhotoDetail = Utils.findRequiredViewAsType(source, R.id.viewPagerPhotoDetail, "field 'viewPagerPhotoDetail'", ViewPager.class);
+    target.btnDeletePhotoDetail = Utils.findRequiredViewAsType(source, R.id.btnDeletePhotoDetail, "field 'btnDeletePhotoDetail'", LinearLayout.class);
+    target.btnSharePhotoDetail = Utils.findRequiredViewAsType(source, R.id.btnSharePhotoDetail, "field 'btnSharePhotoDetail'", LinearLayout.class);
+    target.btnPersonalPhotoDetail = Utils.findRequiredViewAsType(source, R.id.btnPersonalPhotoDetail, "field 'btnPersonalPhotoDetail'", LinearLayout.class);
+    target.mLayoutAds = Utils.findRequiredViewAsType(source, R.id.layoutAds, "field 'mLayoutAds'", LinearLayout.class);
   }
 
   @Override

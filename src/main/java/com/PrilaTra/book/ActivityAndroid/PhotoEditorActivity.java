@@ -64,19 +64,20 @@ import com.PrilaTra.book.listener.FilterListener;
 import com.PrilaTra.book.listener.FlipListener;
 import com.PrilaTra.book.listener.LayoutListener;
 import com.PrilaTra.book.listener.ToolsCallback;
-import com.PrilaTra.book.model.FrameCollection;
-import com.PrilaTra.book.model.FrameDefine;
+import com.PrilaTra.book.moreapp.FrameCollection;
+import com.PrilaTra.book.moreapp.FrameDefine;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.ChoosePhoto.ChoosePhotoOnDeviceActivity;
-import com.CustomLib.callback.AdDisplayListener;
+import com.CustomLib.listener.AdEventListener;
 import com.CustomLib.callback.BackgroundTask;
 import com.CustomLib.callback.LoadingTask;
 import com.CustomLib.callback.TaskStartListener;
 import com.CustomLib.callback.UiAction;
-import com.CustomLib.utils.AppHelper;
-import com.CustomLib.utils.CommonUtils;
-import com.CustomLib.utils.LogUtils;
-import com.CustomLib.utils.PreferenceUtils;
+import com.CustomLib.util.ResourceUtils;
+import com.CustomLib.util.CommonUtils;
+import com.CustomLib.utils.DeviceUtils;
+import com.CustomLib.util.LogUtils;
+import com.CustomLib.util.PrefUtils;
 import com.MyCollage.ManagerCollage;
 import com.MyCollage.enums.CollageType;
 import com.MyCollage.enums.RotateAction;
@@ -93,6 +94,7 @@ import com.StickerView.ZoomIconEvent;
 import com.StickerView.ZoomLayout;
 import com.StickerView.ZoomLayoutListener;
 import com.ads.InterstitialHelper;
+import com.ads.callback.AdCallback;
 import com.adsmanager.AdManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -362,7 +364,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
         setContentView(R.layout.activity_photo_editor);
         ButterKnife.bind(this);
-        PreferenceUtils.putBoolean("isShowFullWhenActivityResult", true);
+        PrefUtils.putBoolean("isShowFullWhenActivityResult", true);
 
         editorType = EditorType.PHOTO_EDITOR;
         // Without extras the screen has no mode or source, so it closes at once.
@@ -378,11 +380,11 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 toolsTop.setTitle(title_collage);
             }
 
-            AppHelper.getInstance().showLoading(PhotoEditorActivity.this);
+            CommonUtils.getInstance().showLoading(PhotoEditorActivity.this);
             // Decoding and layout setup run as a tracked task under a loading dialog. onComplete
             // builds the tools and then runs postLoadCallback, so the tabs exist before the
             // collage background and sizes are applied.
-            AppHelper.getInstance().executeTask(new BackgroundTask() {
+            CommonUtils.getInstance().runInBackground(new BackgroundTask() {
                 @Override
                 public void onBackground(boolean isShowDialog) {
                     if (editorType == EditorType.PHOTO_EDITOR) loadEditorFromBundle(extras);
@@ -397,7 +399,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 public void onComplete(LoadingTask task) {
                     initTools();
                     if (postLoadCallback != null) postLoadCallback.onLoaded();
-                    AppHelper.getInstance().hideLoading();
+                    CommonUtils.getInstance().hideLoading();
                     activeTasks.remove(task);
                 }
             }, new TaskStartListener() {
@@ -416,7 +418,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         // The banner height depends on screen height in dp: 400 dp or less gives 32 dp, above 720
         // dp gives 90 dp, anything between gives 50 dp. Without a network the banner area is
         // removed.
-        if (AppHelper.getInstance().isNetworkConnected(PhotoEditorActivity.this)) {
+        if (CommonUtils.getInstance().isNetworkConnected(PhotoEditorActivity.this)) {
             float hDp_2 = CommonUtils.pxToDp(ScreenMetrics.screenHeight, PhotoEditorActivity.this);
             LogUtils.e("loadAds", "loadAds screenHeightDP = " + hDp_2);
             int heightBanner = 50;
@@ -436,8 +438,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      * listener as soon as it loads. The overlay is hidden when the ad closes or fails. Without a
      * network it only shows a toast.
      */
-    public void loadInterstitialAd(final InterstitialHelper.ShowListener listener) {
-        if (AppHelper.getInstance().isNetworkConnected(PhotoEditorActivity.this)) {
+    public void loadInterstitialAd(final AdCallback listener) {
+        if (CommonUtils.getInstance().isNetworkConnected(PhotoEditorActivity.this)) {
             layoutLoadingAdsPhotoEditor.setVisibility(View.VISIBLE);
             layoutLoadingAdsPhotoEditor.setOnClickListener(this);
             adView = new InterstitialHelper(PhotoEditorActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -507,8 +509,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
         LogUtils.e(TAG, "pathFileFrame = " + pathFileFrame);
         final Bitmap frameBitmap;
-        frameBitmap = AppHelper.getInstance().loadAssetBitmap(getAssets(), pathFileFrame);
-        AppHelper.getInstance().runOnMain(new UiAction() {
+        frameBitmap = decodeAssetBitmap(pathFileFrame);
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 managerCollage.init(PhotoEditorActivity.this,
@@ -578,7 +580,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             pendingBitmap = BitmapFactory.decodeFile(pathList.get(0));
             // The photo is scaled to half the screen width before blurring, which keeps the blur
             // cheap. setBackgroundImage later scales it back to full width.
-            pendingBitmap = AppHelper.getInstance().scaleBitmap(pendingBitmap, ScreenMetrics.screenWidth / 2, ScreenMetrics.screenWidth / 2);
+            pendingBitmap = CommonUtils.getInstance().resizeBitmap(pendingBitmap, ScreenMetrics.screenWidth / 2, ScreenMetrics.screenWidth / 2);
             pendingBitmap = BitmapEffects.blur(pendingBitmap, 1.0f, 50);
             tabBorder.setSinglePhotoMode();
             max = 200;
@@ -685,7 +687,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         toolsMaster = new ToolsMasterBottom(this);
 
         toolsBottom = new ToolsBottom(PhotoEditorActivity.this);
-        toolsBottom.setMasterTools(toolsMaster.getContainer());
+        toolsBottom.setClickLayoutHeight(toolsMaster.getContainer().getHeight());
         tabFilter = new TabFilter(this, photoFilter);
     }
 
@@ -746,7 +748,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private void loadPhotoBitmap(Bitmap bitmap) {
         LogUtils.d(TAG, "loadPhotoBitmap");
         editorBitmap = bitmap;
-        AppHelper.getInstance().runOnMain(new UiAction() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 photoMain.setImageBitmap(editorBitmap);
@@ -788,7 +790,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.e(TAG, "new  [" + newW + "][" + newH + "]");
 
                 // Height is passed before width here, the reverse of the newW/newH order above.
-                Bitmap temp = AppHelper.getInstance().scaleBitmap(original, (int) newH, (int) newW);
+                Bitmap temp = CommonUtils.getInstance().resizeBitmap(original, (int) newH, (int) newW);
 
                 float posX = (temp.getWidth() - photoWidth) / 2f;
                 float posY = (temp.getHeight() - photoHeight) / 2f;
@@ -813,7 +815,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private void loadPhoto(final String path, boolean isResize) {
         if (isResize) {
             String dir = AppConstants.PATH_TEMP;
-            CommonUtils.makeDirectory(dir);
+            CommonUtils.createFolder(dir);
             // Every resize writes over the same photo_main.jpg.
             pathFileEditor = dir + "photo_main.jpg";
             try {
@@ -975,7 +977,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void setupStickerIcons() {
         stickerView.setStickerListener(stickerListener);
-        int strokeColor = CommonUtils.getColorCompat(this, R.color.colorStrokeToolSticker); // sticker stroke line color
+        int strokeColor = ResourceUtils.getColor(this, R.color.colorStrokeToolSticker); // sticker stroke line color
         int iconSize = (int) ((ScreenMetrics.screenWidth / 100f) * 7);
         Drawable iconDelete = scaleDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close), iconSize, iconSize);
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(iconDelete, 0);
@@ -1045,7 +1047,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (isShow) toolsBottom.show();
-                else toolsBottom.hide();
+                else toolsBottom.hideTools();
             }
         });
     }
@@ -1056,10 +1058,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (isShow) {
             Sticker sticker = stickerView.getCurrentSticker();
             if (sticker != null) {
-                if (CommonUtils.getSdkVersion() >= 19)
+                if (DeviceUtils.getSdkVersion() >= 19)
                     sticker.getDrawable().getAlpha();
                 else
-                    AppUtils.getAlphaCompat(sticker.getDrawable());
+                    AppUtils.getDrawableAlpha(sticker.getDrawable());
             }
         }
     }
@@ -1105,7 +1107,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             if (isPristine) goToMenu();
             else {
                 SaveConfirmDialog saveConfirmDialog = new SaveConfirmDialog(PhotoEditorActivity.this, R.style.AppCompatAlertDialogStyle);
-                saveConfirmDialog.showDialog();
+                saveConfirmDialog.show();
             }
         }
     }
@@ -1135,9 +1137,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         }
         activeTasks.clear();
 
-        if (tabColor != null) tabColor.release();
-        if (tabFilter != null) tabFilter.release();
-        if (tabLayout != null) tabLayout.release();
+        if (tabColor != null) tabColor.cancelAdapterLoading();
+        if (tabFilter != null) tabFilter.cancelLoading();
+        if (tabLayout != null) tabLayout.cancelLoading();
     }
 
     @Override
@@ -1147,7 +1149,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onTabSticker() {
-        tabSticker.setTabVisibility(View.VISIBLE);
+        tabSticker.setPanelVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1331,7 +1333,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      * master tools.
      */
     @Override
-    public synchronized void onShowHideTools(int visibility) {
+    public synchronized void onToolsVisibilityChanged(int visibility) {
         LogUtils.d(TAG, " ======>> OnShowHideLayoutToolsBottom: " + visibility);
         if (visibility == View.GONE) {
             if (managerCollage != null && editorType == EditorType.PHOTO_COLLAGE) {
@@ -1354,7 +1356,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             resetZoom();
             lastScale = 0.0F;
         }
-        AppHelper.getInstance().executeTask(new BackgroundTask() {
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             private Bitmap result;
 
             @Override
@@ -1408,11 +1410,11 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onApplySticker() {
         if (editorType == EditorType.PHOTO_EDITOR) {
-            AppHelper.getInstance().runOnMain(new UiAction() {
+            CommonUtils.getInstance().runOnMainThread(new UiAction() {
                 @Override
                 public void run() {
-                    AppHelper.getInstance().showLoading(PhotoEditorActivity.this);
-                    AppHelper.getInstance().executeTask(new BackgroundTask() {
+                    CommonUtils.getInstance().showLoading(PhotoEditorActivity.this);
+                    CommonUtils.getInstance().runInBackground(new BackgroundTask() {
                         @Override
                         public void onBackground(boolean isShowDialog) {
                             applyStickers();
@@ -1421,7 +1423,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onComplete(LoadingTask task) {
                             showFilterOverlay(true);
-                            AppHelper.getInstance().hideLoading();
+                            CommonUtils.getInstance().hideLoading();
                             activeTasks.remove(task);
                         }
                     }, new TaskStartListener() {
@@ -1451,12 +1453,12 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTopBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onTopSave() {
+    public void onDoneClick() {
         saveImage();
     }
 
@@ -1464,7 +1466,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     public void onFilterSelected(int index) {
         // Filter textures are numbered assets, so index 3 loads filter/filter3.png.
         String path = "filter/filter" + index + ".png";
-        applyFilterBitmap(AppHelper.getInstance().loadAssetBitmap(getAssets(), path));
+        applyFilterBitmap(decodeAssetBitmap(path));
     }
 
     private void applyFilterBitmap(Bitmap bitmap) {
@@ -1494,7 +1496,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     public boolean isFilterApplied() {
-        return tabFilter != null && tabFilter.isFilterSelected();
+        return tabFilter != null && tabFilter.getFilterBitmap() != null;
     }
 
     /**
@@ -1507,7 +1509,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         startDownload(path, new AssetDownloadCallback() {
             @Override
             public void onStart(String url) {
-                AppHelper.getInstance().showDownloadProgress(PhotoEditorActivity.this);
+                CommonUtils.getInstance().showDownloadProgress(PhotoEditorActivity.this);
             }
 
             @Override
@@ -1519,25 +1521,25 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 } else if (type == AssetType.FRAME) {
                     setFrameBitmap(bitmap);
                 }
-                AppHelper.getInstance().hideDownloadProgress();
+                CommonUtils.getInstance().hideDownloadProgress();
                 isAssetReady = true;
             }
 
             @Override
             public void onFailed() {
-                AppHelper.getInstance().hideDownloadProgress();
+                CommonUtils.getInstance().hideDownloadProgress();
                 isAssetReady = true;
-                AppHelper.getInstance().runOnMain(new UiAction() {
+                CommonUtils.getInstance().runOnMainThread(new UiAction() {
                     @Override
                     public void run() {
-                        DialogUtils.showDownloadError(PhotoEditorActivity.this);
+                        DialogUtils.showNoNetworkDialog(PhotoEditorActivity.this);
                     }
                 });
             }
 
             @Override
             public void onProgress(int percent) {
-                AppHelper.getInstance().updateDownloadProgress(percent);
+                CommonUtils.getInstance().updateDownloadProgress(percent);
             }
         }, type);
     }
@@ -1602,7 +1604,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private void addTextSticker() {
         // The text editor leaves its rendered text at a fixed path. Nothing is added if that file
         // cannot be decoded, but the edit still counts as a change.
-        Bitmap bitmap = BitmapFactory.decodeFile(AppConstants.PATH_TEXT_STICKER);
+        Bitmap bitmap = BitmapFactory.decodeFile(AppConstants.TEXT_IMAGE_PATH);
         if (bitmap != null) {
             addSticker(bitmap, 255, true);
             resetZoom();
@@ -1679,7 +1681,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 if (editorType == EditorType.PHOTO_EDITOR) {
                     pathFileEditor = path;
                     busy = false;
-                    tabFilter.reset();
+                    tabFilter.setFilterBitmap(null);
                     loadPhoto(pathFileEditor, true);
                     resetZoom();
                     resetFilterOverlay(false);
@@ -1695,8 +1697,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     LogUtils.d(TAG, "NEW PHOTO LOADED" + path);
                     if (pickBackgroundPhoto) {
                         pickBackgroundPhoto = false;
-                        AppHelper.getInstance().showLoading(this);
-                        AppHelper.getInstance().executeTask(new BackgroundTask() {
+                        CommonUtils.getInstance().showLoading(this);
+                        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
                             @Override
                             public void onBackground(boolean isShowDialog) {
                                 // The background is decoded, rotated, scaled to half width and
@@ -1704,7 +1706,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                                 // default background.
                                 pendingBitmap = BitmapFactory.decodeFile(path);
                                 pendingBitmap = CommonUtils.rotateByExif(pendingBitmap, path);
-                                pendingBitmap = AppHelper.getInstance().scaleBitmap(pendingBitmap,
+                                pendingBitmap = CommonUtils.getInstance().resizeBitmap(pendingBitmap,
                                         ScreenMetrics.screenWidth / 2, ScreenMetrics.screenWidth / 2);
                                 pendingBitmap = BitmapEffects.blur(pendingBitmap, 1.0F, 50);
                             }
@@ -1712,7 +1714,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onComplete(LoadingTask task) {
                                 setBackgroundImage(pendingBitmap, true);
-                                AppHelper.getInstance().hideLoading();
+                                CommonUtils.getInstance().hideLoading();
                                 activeTasks.remove(task);
                             }
                         }, new TaskStartListener() {
@@ -1776,19 +1778,19 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 // block touches until the ad is closed
                 getWindow().setFlags(16, 16);
-                AdManager.getInstance().showInterstitial(new AdDisplayListener() {
+                AdManager.getInstance().showInterstitial(new AdEventListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onFinished() {
                         openSavedPhoto(path);
                         getWindow().clearFlags(16);
                     }
 
                     @Override
-                    public void onAdLoaded() {
+                    public void onLoaded() {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onFailed() {
                     }
                 });
             }
@@ -1806,7 +1808,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         managerCollage.setSelectionVisibility(View.GONE);
         hideAllTabs();
         toolsMaster.show();
-        AppHelper.getInstance().runOnMainDelayed(new UiAction() {
+        CommonUtils.getInstance().runOnMainDelayed(new UiAction() {
             @Override
             public void run() {
                 if (editorType == EditorType.PHOTO_EDITOR) {
@@ -1833,8 +1835,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             managerCollage.getViewBorder().setScaleX(borderScaleX);
             borderBitmap = AppUtils.captureView(managerCollage.getViewBorder());
         }
-        AppHelper.getInstance().showLoading(this);
-        AppHelper.getInstance().executeTask(new BackgroundTask() {
+        CommonUtils.getInstance().showLoading(this);
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             @Override
             public void onBackground(boolean isShowDialog) {
                 if (editorType == EditorType.PHOTO_COLLAGE) {
@@ -1845,7 +1847,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             borderBitmap.getWidth(), borderBitmap.getHeight(), matrix, true);
                     // Height is passed before width, the same argument order as in
                     // refreshFilterPreview.
-                    borderBitmap = AppHelper.getInstance().scaleBitmap(borderBitmap,
+                    borderBitmap = CommonUtils.getInstance().resizeBitmap(borderBitmap,
                             (int) (borderBitmap.getHeight() * scaleX), (int) (borderBitmap.getWidth() * scaleX));
                     Bitmap stickerBitmap = AppUtils.captureView(stickerView);
                     Canvas canvas = new Canvas(rootBitmap);
@@ -1864,7 +1866,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(LoadingTask task) {
-                AppHelper.getInstance().hideLoading();
+                CommonUtils.getInstance().hideLoading();
                 AppUtils.refreshGallery((Context) PhotoEditorActivity.this, path);
                 activeTasks.remove(task);
             }
@@ -1877,8 +1879,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveEditorPhoto(final String path) {
-        AppHelper.getInstance().showLoading(this);
-        AppHelper.getInstance().executeTask(new BackgroundTask() {
+        CommonUtils.getInstance().showLoading(this);
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             @Override
             public void onBackground(boolean isShowDialog) {
                 // With a filter applied, the sticker view capture is saved. Without one, the
@@ -1894,7 +1896,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(LoadingTask task) {
-                AppHelper.getInstance().hideLoading();
+                CommonUtils.getInstance().hideLoading();
                 AppUtils.refreshGallery((Context) PhotoEditorActivity.this, path);
                 activeTasks.remove(task);
             }
@@ -1909,8 +1911,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLayoutSelected(final int index) {
         LogUtils.e(TAG, "OnItemLayoutClick index = " + index);
-        AppHelper.getInstance().showLoading(this);
-        AppHelper.getInstance().executeTask(new BackgroundTask() {
+        CommonUtils.getInstance().showLoading(this);
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             @Override
             public void onBackground(boolean isShowDialog) {
                 isPristine = false;
@@ -1919,7 +1921,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(LoadingTask task) {
-                AppHelper.getInstance().hideLoading();
+                CommonUtils.getInstance().hideLoading();
                 managerCollage.refreshLayout();
                 activeTasks.remove(task);
             }
@@ -1962,7 +1964,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onToolsHidden() {
-        toolsBottom.restore();
+        toolsBottom.show();
     }
 
     /**
@@ -1975,7 +1977,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (isAssetReady) {
             if (!framePath.equals(path)) {
                 framePath = path;
-                setFrameBitmap(AppHelper.getInstance().loadAssetBitmap(getAssets(), framePath));
+                setFrameBitmap(decodeAssetBitmap(framePath));
                 frameModel.setPhotoFramePosition(position);
                 int saveIndexDefineCollage = indexDefineCollage;
                 int saveTotalCollageItemContainer = totalCollageItemContainer;
@@ -2036,7 +2038,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private void setBackgroundImage(Bitmap bitmap, boolean isDefault) {
         isPristine = false;
         if (isDefault) {
-            Bitmap blurBitmap = AppHelper.getInstance().scaleBitmap(bitmap, ScreenMetrics.screenWidth, ScreenMetrics.screenWidth);
+            Bitmap blurBitmap = CommonUtils.getInstance().resizeBitmap(bitmap, ScreenMetrics.screenWidth, ScreenMetrics.screenWidth);
             managerCollage.setBackgroundBitmapCollage(blurBitmap);
             BitmapDrawable background = new BitmapDrawable(getResources(), blurBitmap);
             viewBackgroundCollage.setBackground(background);
@@ -2069,7 +2071,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     public void setBackgroundFromAsset(String pathFile, boolean isBgDefault) {
         if (isBgDefault || !backgroundPath.equals(pathFile)) {
             backgroundPath = pathFile;
-            setBackgroundImage(AppHelper.getInstance().loadAssetBitmap(getAssets(), backgroundPath), false);
+            setBackgroundImage(decodeAssetBitmap(backgroundPath), false);
         }
     }
 
@@ -2103,7 +2105,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (tabBorder != null) tabBorder.setTabVisibility(View.GONE);
         if (tabBackground != null) tabBackground.setTabVisibility(View.GONE);
         if (tabFilter != null) tabFilter.setTabVisibility(View.GONE);
-        if (tabSticker != null) tabSticker.setTabVisibility(View.GONE);
+        if (tabSticker != null) tabSticker.setPanelVisibility(View.GONE);
         if (toolsMaster != null) toolsMaster.hide();
         if (tabColor != null) tabColor.setTabVisibility(View.GONE);
     }

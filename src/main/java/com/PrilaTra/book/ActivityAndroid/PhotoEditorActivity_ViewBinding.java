@@ -35,18 +35,18 @@ public class PhotoEditorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every view id listed must exist in the layout bound here.
-    target.managerCollage = Utils.b(source, R.id.managerCollage, "field 'managerCollage'", ManagerCollage.class);
-    target.mainView = Utils.b(source, R.id.mainView, "field 'mainView'", FrameLayout.class);
-    target.photoMain = Utils.b(source, R.id.photo_main, "field 'photoMain'", ScaleImageView.class);
-    target.photoFilter = Utils.b(source, R.id.photo_filter_overlay, "field 'photoFilter'", ScaleImageView.class);
-    target.layoutZoom = Utils.b(source, R.id.layout_zoom_photo, "field 'layoutZoom'", ZoomLayout.class);
-    target.layoutRootSticker = Utils.b(source, R.id.root_layout_sticker_view, "field 'layoutRootSticker'", RelativeLayout.class);
-    target.rootCollage = Utils.b(source, R.id.root_collage, "field 'rootCollage'", FrameLayout.class);
-    target.viewBackgroundCollage = Utils.b(source, R.id.viewBackgroundCollage, "field 'viewBackgroundCollage'", RelativeLayout.class);
-    target.stickerView = Utils.b(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.frameView = Utils.b(source, R.id.frameView, "field 'frameView'", FrameView.class);
-    target.layoutLoadingAdsPhotoEditor = Utils.b(source, R.id.layoutLoadingAdsPhotoEditor, "field 'layoutLoadingAdsPhotoEditor'", LinearLayout.class);
-    target.layoutAds = Utils.b(source, R.id.layoutAds, "field 'layoutAds'", LinearLayout.class);
+    target.managerCollage = Utils.findRequiredViewAsType(source, R.id.managerCollage, "field 'managerCollage'", ManagerCollage.class);
+    target.mainView = Utils.findRequiredViewAsType(source, R.id.mainView, "field 'mainView'", FrameLayout.class);
+    target.photoMain = Utils.findRequiredViewAsType(source, R.id.photo_main, "field 'photoMain'", ScaleImageView.class);
+    target.photoFilter = Utils.findRequiredViewAsType(source, R.id.photo_filter_overlay, "field 'photoFilter'", ScaleImageView.class);
+    target.layoutZoom = Utils.findRequiredViewAsType(source, R.id.layout_zoom_photo, "field 'layoutZoom'", ZoomLayout.class);
+    target.layoutRootSticker = Utils.findRequiredViewAsType(source, R.id.root_layout_sticker_view, "field 'layoutRootSticker'", RelativeLayout.class);
+    target.rootCollage = Utils.findRequiredViewAsType(source, R.id.root_collage, "field 'rootCollage'", FrameLayout.class);
+    target.viewBackgroundCollage = Utils.findRequiredViewAsType(source, R.id.viewBackgroundCollage, "field 'viewBackgroundCollage'", RelativeLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
+    target.frameView = Utils.findRequiredViewAsType(source, R.id.frameView, "field 'frameView'", FrameView.class);
+    target.layoutLoadingAdsPhotoEditor = Utils.findRequiredViewAsType(source, R.id.layoutLoadingAdsPhotoEditor, "field 'layoutLoadingAdsPhotoEditor'", LinearLayout.class);
+    target.layoutAds = Utils.findRequiredViewAsType(source, R.id.layoutAds, "field 'layoutAds'", LinearLayout.class);
   }
 
   @Override

@@ -21,16 +21,16 @@ import com.PrilaTra.book.AllTab.ToolsTop;
 import com.PrilaTra.book.AppConstants2;
 import com.PrilaTra.book.CustomViewAndroid.CustomGridView;
 import com.PrilaTra.book.Other.AppUtils;
-import com.PrilaTra.book.Other.ScreenInfo;
+import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.book.listener.CollageMarginListener;
 import com.PrilaTra.book.listener.FrameSelectListener;
 import com.PrilaTra.book.moreapp.FrameCollection;
 import com.PrilaTra.book.moreapp.FrameDefine;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.listener.MainThreadTask;
-import com.CustomLib.util.CommonUtil;
-import com.CustomLib.util.LogUtil;
-import com.CustomLib.util.ToastUtil;
+import com.CustomLib.callback.UiAction;
+import com.CustomLib.util.CommonUtils;
+import com.CustomLib.util.LogUtils;
+import com.CustomLib.util.ToastUtils;
 import com.ads.AdManager;
 import com.google.gson.Gson;
 
@@ -81,7 +81,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
     } else {
       requestStoragePermission();
     }
-    if (CommonUtil.getInstance().canShowAds(this)) {
+    if (CommonUtils.getInstance().canShowAds(this)) {
       MenuNative.loadDefaultAd(this, com.CustomLib.AdHeight.HEIGHT_LARGER, layoutAds, instanceId );
     }
   }
@@ -123,7 +123,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
       loadFrameRows();
     } catch (Exception ex) {
       ex.printStackTrace();
-      ToastUtil.showText("" + ex.getMessage());
+      ToastUtils.showMessage("" + ex.getMessage());
     }
   }
 
@@ -139,7 +139,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
     Gson gson = new Gson();
     // The whole frame list is parsed from a built-in JSON constant on every load.
     frameCollection = gson.fromJson(AppConstants2.FRAMES_JSON, FrameCollection.class);
-    LogUtil.log("ModelFrames", "modelFrames = " + frameCollection.getTotalImage());
+    LogUtils.log("ModelFrames", "modelFrames = " + frameCollection.getTotalImage());
 
     final List<FrameDefine> frameDefines = frameCollection.getDefines();
     // Groups the frames by their number of photo slots; the map is then read with keys 1 to 8.
@@ -155,7 +155,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
       listHashMap.put(containers, frameList);
     }
 
-    LogUtil.log("ModelFrames", "listHashMap.size() = " + listHashMap.size());
+    LogUtils.log("ModelFrames", "listHashMap.size() = " + listHashMap.size());
 
     // Only groups with 1 to 8 slots become rows; frames with any other count never appear.
     for (int i = 1; i < 9; i++) {
@@ -163,7 +163,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
       if (frameList != null && frameList.size() != 0) {
 
         //columnWidth
-        int columnSize = (int) (ScreenInfo.screenWidth / 3.0f);
+        int columnSize = (int) (ScreenMetrics.screenWidth / 3.0f);
 
         FrameAdapter adapter = new FrameAdapter(this, frameList, columnSize);
         adapter.setListener(this);
@@ -184,11 +184,11 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
           txtShadeTitle.setText(rowTitle + "s");
         }
         // Rows are added to the layout through the main thread helper.
-        CommonUtil.getInstance().runOnMainThread(new MainThreadTask() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
           @Override
           public void run() {
             layoutContainer.addView(rowView);
-            LogUtil.log(TAG, "Add row_photo_gallery ");
+            LogUtils.log(TAG, "Add row_photo_gallery ");
           }
         });
       }
@@ -202,22 +202,22 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
   }
 
   @Override
-  public void closeScreen() {
+  public void onBackClick() {
     onBackPressed();
   }
 
   @Override
-  public void onPageRefresh() {
+  public void onDoneClick() {
 
   }
 
   @Override
-  public void onFrameSelected(String path) {
+  public void onPathSelected(String path) {
     returnSelectedFrame(path);
   }
 
   @Override
-  public void onFramePositionSelected(int position) {
+  public void onFrameIndexSelected(int position) {
     // Stores the chosen position in the collection that is returned with the result.
     frameCollection.setPhotoFramePosition(position);
   }

@@ -26,8 +26,8 @@ public class PhotoFrameActivity_ViewBinding implements Unbinder {
   public PhotoFrameActivity_ViewBinding(PhotoFrameActivity target, View source) {
     this.target = target;
 
-    target.layoutContainer = Utils.b(source, R.id.layoutContainer, "field 'layoutContainer'", LinearLayout.class);
-    target.layoutAds = Utils.b(source, R.id.layoutAds, "field 'layoutAds'", LinearLayout.class);
+    target.layoutContainer = Utils.findRequiredViewAsType(source, R.id.layoutContainer, "field 'layoutContainer'", LinearLayout.class);
+    target.layoutAds = Utils.findRequiredViewAsType(source, R.id.layoutAds, "field 'layoutAds'", LinearLayout.class);
   }
 
   @Override

@@ -25,12 +25,12 @@ import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.book.listener.CollageMarginListener;
 import com.PrilaTra.book.listener.FrameSelectListener;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.NativeAdHeight;
-import com.CustomLib.callback.BackgroundCallback;
+import com.CustomLib.AdHeight;
+import com.CustomLib.callback.LoadingTask;
 import com.CustomLib.callback.BackgroundTask;
-import com.CustomLib.callback.TaskCreatedListener;
+import com.CustomLib.callback.TaskStartListener;
 import com.CustomLib.callback.UiAction;
-import com.CustomLib.util.AppHelper;
+import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
 import com.CustomLib.util.ToastUtils;
 import com.ads.AdManager;
@@ -115,7 +115,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
         String title = getResources().getString(R.string.text_title_gallery);
 
         toolsTop.setTitle(title);
-        toolsTop.getDoneButton().setVisibility(View.GONE); // an nut o bang cong cu
+        toolsTop.getRightButton().setVisibility(View.GONE); // an nut o bang cong cu
 
         // kiem tra roi request quyen
 
@@ -128,9 +128,9 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
         }
 
         // load quang cao len man hinh
-        if (AppHelper.getInstance().canShowAds(this)) {
+        if (CommonUtils.getInstance().canShowAds(this)) {
             // sessionId is the key that onDestroy passes to releaseAds for this ad.
-            MenuNative.showNativeAd(this, NativeAdHeight.HEIGHT_LARGER, layoutAds, sessionId);
+            MenuNative.loadDefaultAd(this, AdHeight.HEIGHT_LARGER, layoutAds, sessionId);
         }
     }
 
@@ -148,7 +148,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
     /**
      * Task load anh dang chay, huy khi destroy activity
      */
-    private BackgroundTask loadTask;
+    private LoadingTask loadTask;
 
 
     /**
@@ -231,9 +231,9 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
 
             // File listing, sorting and grouping run as a background task. The created task is
             // kept so onDestroy can cancel it.
-            AppHelper.getInstance().executeTask(new BackgroundCallback() {
+            CommonUtils.getInstance().runInBackground(new BackgroundTask() {
                 @Override
-                public void onRun(final boolean isFree) {
+                public void onBackground(final boolean isFree) {
 
                     // Null when the folder is missing or cannot be listed. Both null and empty
                     // take the "no photo" branch.
@@ -309,10 +309,10 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                     } else {
 
                         // hien thi thong bao khong co anh
-                        AppHelper.getInstance().runOnUi(new UiAction() {
+                        CommonUtils.getInstance().runOnMainThread(new UiAction() {
                             @Override
                             public void run() {
-                                ToastUtils.showMessageRes(R.string.message_no_photo);
+                                ToastUtils.show(R.string.message_no_photo);
                             }
                         });
 
@@ -322,14 +322,14 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                 }
 
                 @Override
-                public void onTaskFinished(BackgroundTask task) {
+                public void onComplete(LoadingTask task) {
 
                 }
 
 
-            }, new TaskCreatedListener() {
+            }, new TaskStartListener() {
                 @Override
-                public void onTaskCreated(BackgroundTask loadTask) {
+                public void onTaskStarted(LoadingTask loadTask) {
                     // Keeps the running task so onDestroy can cancel it.
                     PhotoGalleryActivity.this.loadTask = loadTask;
                 }
@@ -418,7 +418,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                     int itemWidth = (int) (ScreenMetrics.screenWidth / 3f);
 
                     PhotoGalleryAdapter adapter = new PhotoGalleryAdapter(PhotoGalleryActivity.this, files, itemWidth);
-                    // A tap on a photo comes back through onPhotoSelected.
+                    // A tap on a photo comes back through onPathSelected.
                     adapter.setListener(this);
 
 
@@ -438,7 +438,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
 
                     // Adding to the container is posted to the UI thread because fillRows runs
                     // inside the background task.
-                    AppHelper.getInstance().runOnUi(new UiAction() {
+                    CommonUtils.getInstance().runOnMainThread(new UiAction() {
                         @Override
                         public void run() {
                             layoutContainer.addView(rowView);
@@ -463,7 +463,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
 
         // Lists only names ending in one of AppConstants.IMAGE_EXTENSIONS. The match is
         // case-sensitive.
-        String dirPath = AppConstants.PHOTO_DIR;
+        String dirPath = AppConstants.PATH_SAVED;
 
         File imagesDir = new File(dirPath);
 
@@ -560,12 +560,12 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
     }
 
     @Override
-    public void onPhotoSelected(String imagePath) {
+    public void onPathSelected(String imagePath) {
         openPhotoDetail(imagePath);
     }
 
     @Override
-    public void onNumberChanged(int number) {
+    public void onFrameIndexSelected(int number) {
 
     }
 }

@@ -43,11 +43,11 @@ import com.PrilaTra.book.listener.EditorCallback;
 import com.PrilaTra.book.listener.FontListener;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.CustomLib.AdHeight;
-import com.CustomLib.listener.AdLoadCallback;
-import com.CustomLib.listener.OnViewTouchListener;
+import com.CustomLib.listener.AdEventListener;
+import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
-import com.CustomLib.util.Logger;
-import com.CustomLib.util.UiHelper;
+import com.CustomLib.util.LogUtils;
+import com.CustomLib.util.ToastUtils;
 import com.ads.AdManager;
 
 import java.io.File;
@@ -57,7 +57,7 @@ import java.io.IOException;
  * Text editing screen whose content is rendered to a bitmap on save. Bottom buttons toggle one tab
  * panel at a time, and the layout is resized whenever the soft keyboard height changes.
  */
-public class TextEditorActivity extends BaseActivity implements FontListener, EditorCallback, OnViewTouchListener {
+public class TextEditorActivity extends BaseActivity implements FontListener, EditorCallback, TouchCallback {
     private final String logTag = "TextEditorActivity";
     /**
      * Must match the literal 1010 passed in requestStoragePermission, or
@@ -144,18 +144,18 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
         // read ScreenMetrics.screenHeight.
         ScreenMetrics.init(this);
 
-        // Set before the banner callback, because onAdLoaded adds to this value rather than
+        // Set before the banner callback, because onLoaded adds to this value rather than
         // replacing it.
         adsHeightOffset = (int) CommonUtils.dpToPx(40.0F, this);
 
         // set up
-        UiHelper.getInstance().setTouchListener(btnBackTopBarTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnSaveTopBarTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnEditTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnColorTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnOpacityTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnStyleTextEditor, this);
-        UiHelper.getInstance().setTouchListener(btnFontTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnBackTopBarTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnSaveTopBarTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnEditTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnColorTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnOpacityTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnStyleTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnFontTextEditor, this);
 
         // Tabs are created before addKeyboardListener, because its first layout pass may call
         // resizeForKeyboard, which dereferences tabAlign.
@@ -193,20 +193,20 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
             }
         });
 
-        AdManager.getInstance().loadBanner(this, layoutAds, AdHeight.HEIGHT_100DP, new AdLoadCallback() {
+        AdManager.getInstance().loadBanner(this, layoutAds, AdHeight.HEIGHT_100DP, new AdEventListener() {
             @Override
-            public void onAdRequested() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void onAdFailed() {
+            public void onFailed() {
 
             }
 
             @Override
-            public void onAdLoaded() {
-                // Added rather than assigned, so every onAdLoaded call grows the offset by another
+            public void onLoaded() {
+                // Added rather than assigned, so every onLoaded call grows the offset by another
                 // 100dp.
                 adsHeightOffset += (int) CommonUtils.dpToPx(AdHeight.HEIGHT_100DP.getValue(), TextEditorActivity.this);
             }
@@ -269,7 +269,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
             hideTabRoots();
             hideTabSelections();
             selectedTab = null;
-            Logger.e(logTag, "Hide tab align");
+            LogUtils.e(logTag, "Hide tab align");
         } else {
             if (countLines() <= 1) {
                 editText.setGravity(Gravity.CENTER);
@@ -297,7 +297,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
                 tabAlign.setPanelVisibility(View.VISIBLE, toolbar);
             }
 
-            Logger.e(logTag, "Show tab align tabAlign.getHeightButtonTabAlign() = " + tabAlign.getKeyboardHeight());
+            LogUtils.e(logTag, "Show tab align tabAlign.getHeightButtonTabAlign() = " + tabAlign.getKeyboardHeight());
         }
     }
 
@@ -361,7 +361,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
                     AppUtils.showPermissionSettingsDialog(this);
                 } else {
                     showPermissionDialog();
-                    Logger.e(logTag, "DENIED");
+                    LogUtils.e(logTag, "DENIED");
                 }
             }
         }
@@ -377,7 +377,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
     }
 
     @Override
-    public void onViewTouch(View view, MotionEvent motionEvent) {
+    public void onTouched(View view, MotionEvent motionEvent) {
         switch (view.getId()) {
             case R.id.btnOpacityTextEditor: {
                 toggleTab(btnOpacityTextEditor);
@@ -499,7 +499,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
         String text = editText.getText().toString().trim();
         if (text.length() == 0) {
             String message = getResources().getString(R.string.textMessageEmptyInputText);
-            UiHelper.getInstance().showToast((Context) this, message);
+            ToastUtils.showMessage(message);
             return;
         }
         editText.setText(text);
@@ -527,7 +527,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
         // open with no message.
         if (CommonUtils.saveBitmap(bitmap, AppConstants.TEXT_IMAGE_PATH)) {
             setResult(Activity.RESULT_OK);
-            Logger.e(logTag, "Save text done PATH = " + AppConstants.TEXT_IMAGE_PATH);
+            LogUtils.e(logTag, "Save text done PATH = " + AppConstants.TEXT_IMAGE_PATH);
             finish();
         }
     }
@@ -540,7 +540,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
     }
 
     @Override
-    public void onTabsClosed() {
+    public void onTabHidden() {
         hideTabSelections();
         hideTabRoots();
     }

@@ -18,11 +18,10 @@ import com.PrilaTra.book.ActivityAndroid.PhotoEditorActivity;
 import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.CustomLib.callback.ImageLoadListener;
-import com.CustomLib.callback.OnTouchClickListener;
+import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
-import com.CustomLib.util.LogUtil;
-import com.CustomLib.util.PrefsUtil;
-import com.CustomLib.util.UiHelper;
+import com.CustomLib.util.LogUtils;
+import com.CustomLib.util.PrefUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class DetailTabStickerAdapter extends BaseAdapter {
         this.listener = listener;
         inflater = LayoutInflater.from(activity);
 
-        LogUtil.e(TAG, "pathFolderCategorySticker = " + folderPath);
+        LogUtils.e(TAG, "pathFolderCategorySticker = " + folderPath);
         try {
             //Get list folder sticker in Asset
             String[] listFile = activity.getAssets().list(folderPath);
@@ -60,7 +59,7 @@ public class DetailTabStickerAdapter extends BaseAdapter {
             // The folder icon is shown by the category strip, not in this grid, so it is dropped
             // from the items.
             stickerFiles.remove("icon.png");
-            boolean unLockPackage = PrefsUtil.getBoolean(packageName, false);
+            boolean unLockPackage = PrefUtils.getBoolean(packageName, false);
             // A lock.png file in the folder marks the package as lockable; it is removed so it
             // never shows as a sticker.
             if (stickerFiles.contains("lock.png")) {
@@ -85,7 +84,7 @@ public class DetailTabStickerAdapter extends BaseAdapter {
             // On IOException stickerFiles stays null, and getCount would then throw a
             // NullPointerException.
             e.printStackTrace();
-            LogUtil.e(TAG, "initData IOException = " + e.toString());
+            LogUtils.e(TAG, "initData IOException = " + e.toString());
         }
         // Cell side is screen width / 5.5, e.g. 1080 px gives 196 px, so about five and a half
         // cells fit across.
@@ -141,9 +140,9 @@ public class DetailTabStickerAdapter extends BaseAdapter {
 
             }
         });
-        UiHelper.getInstance().setTouchClickListener(holder.iconDetailSticker, new OnTouchClickListener() {
+        CommonUtils.getInstance().setPressEffect(holder.iconDetailSticker, new TouchCallback() {
             @Override
-            public void onTouchClick(View v, MotionEvent event) {
+            public void onTouched(View v, MotionEvent event) {
                 if (listener != null) {
                     listener.onStickerClicked(stickerPath2);
                 }

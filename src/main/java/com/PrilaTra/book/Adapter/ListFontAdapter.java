@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.PrilaTra.book.listener.FontListener;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.util.LogUtil;
+import com.CustomLib.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class ListFontAdapter extends BaseAdapter {
             for (String font : context.getAssets().list("fonts")) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
                 fonts.add(typeface);
-                LogUtil.e(TAG, "FONT NAME: " + font);
+                LogUtils.e(TAG, "FONT NAME: " + font);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,9 +13,9 @@ import com.PrilaTra.book.ActivityAndroid.PhotoEditorActivity;
 import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.CustomLib.callback.ImageLoadListener;
-import com.CustomLib.callback.OnTouchClickListener;
+import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
-import com.CustomLib.util.UiHelper;
+import com.CustomLib.util.ResourceUtils;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         // Cell width is (screen width - icon size) / 5.5, e.g. (1080 - 120) / 5.5 = 174 px.
         this.containerWidth = (int) ((ScreenMetrics.screenWidth - itemSize) / 5.5f);
         this.defaultColor = 0;
-        this.selectedColor = CommonUtils.getColor(activity, R.color.colorBackgroundTab);
+        this.selectedColor = ResourceUtils.getColor(activity, R.color.colorBackgroundTab);
 
         try {
             // If listing fails, stickerFolders stays null and getItemCount throws a
@@ -84,9 +84,9 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
             public void onFailed() {
             }
         });
-        UiHelper.getInstance().setTouchClickListener(holder.container, new OnTouchClickListener() {
+        CommonUtils.getInstance().setPressEffect(holder.container, new TouchCallback() {
             @Override
-            public void onTouchClick(View v, MotionEvent event) {
+            public void onTouched(View v, MotionEvent event) {
                 if (listener != null) {
                     // The listener gets the folder name, which DetailTabStickerAdapter takes as
                     // its packageName.

@@ -12,11 +12,11 @@ import com.PrilaTra.book.ActivityAndroid.TextEditorActivity;
 import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.callback.BackgroundWork;
-import com.CustomLib.callback.LibTask;
-import com.CustomLib.callback.OnTaskCreatedListener;
-import com.CustomLib.callback.OnTouchClickListener;
-import com.CustomLib.util.UiHelper;
+import com.CustomLib.callback.BackgroundTask;
+import com.CustomLib.callback.LoadingTask;
+import com.CustomLib.callback.TaskStartListener;
+import com.CustomLib.callback.TouchCallback;
+import com.CustomLib.util.CommonUtils;
 
 /**
  * Builds one horizontal row of color swatches from AppConstants.colorCodes and adds it to the
@@ -28,7 +28,7 @@ public class TextColorPalette {
     private LinearLayout container;
     private TextColorSelectedListener listener;
     private int swatchSize = 0;
-    private LibTask task;
+    private LoadingTask task;
 
     public TextColorPalette(TextEditorActivity activity, LinearLayout container) {
         this.activity = activity;
@@ -39,14 +39,14 @@ public class TextColorPalette {
     }
 
     private void loadColors() {
-        UiHelper.getInstance().runTask(new BackgroundWork() {
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
 
             LinearLayout palette;
 
             @Override
-            public void doWork(boolean success) {
-                // Views are inflated inside doWork; the finished row is added to the container
-                // only in onFinished.
+            public void onBackground(boolean success) {
+                // Views are inflated inside onBackground; the finished row is added to the container
+                // only in onComplete.
                 final int n = AppConstants.colorCodes.length;
                 palette = (LinearLayout) View.inflate(activity, R.layout.layout_linearlayout, null);
                 for (int i = 0; i < n; i++) {
@@ -57,9 +57,9 @@ public class TextColorPalette {
                     // accepts (RRGGBB or AARRGGBB), or it throws IllegalArgumentException.
                     final int color = Color.parseColor("#" + AppConstants.colorCodes[i]);
                     tintSwatch(swatchImg, color);
-                    UiHelper.getInstance().setTouchClickListener(swatchContainer, new OnTouchClickListener() {
+                    CommonUtils.getInstance().setPressEffect(swatchContainer, new TouchCallback() {
                         @Override
-                        public void onTouchClick(View v, MotionEvent event) {
+                        public void onTouched(View v, MotionEvent event) {
                             if (listener != null) {
                                 listener.onColorSelected(color);
                             }
@@ -69,12 +69,12 @@ public class TextColorPalette {
             }
 
             @Override
-            public void onFinished(LibTask task) {
+            public void onComplete(LoadingTask task) {
                 container.addView(palette);
             }
-        }, new OnTaskCreatedListener() {
+        }, new TaskStartListener() {
             @Override
-            public void onTaskCreated(LibTask task) {
+            public void onTaskStarted(LoadingTask task) {
                 TextColorPalette.this.task = task;
             }
         });
@@ -98,7 +98,7 @@ public class TextColorPalette {
     }
 
     /**
-     * The task is only known after onTaskCreated has run; before that, cancel does nothing.
+     * The task is only known after onTaskStarted has run; before that, cancel does nothing.
      */
     public void cancel() {
         if (task != null) {

@@ -15,11 +15,11 @@ import com.PrilaTra.book.Adapter.PhotoColorPalette;
 import com.PrilaTra.book.listener.EditorCallback;
 import com.PrilaTra.photo.collage.photo.frame.R;
 import com.TelmeVio.ColorPickerDialog;
-import com.CustomLib.callback.OnItemTouchListener;
+import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.ResourceUtils;
 
-public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelectedListener, OnItemTouchListener {
+public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelectedListener, TouchCallback {
     @BindView(R.id.rootTabColor)
     LinearLayout rootTabColor;
     @BindView(R.id.containerListColor)
@@ -42,7 +42,7 @@ public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelected
         int colorBackgroundTab = ResourceUtils.getColor(activity, R.color.colorBackgroundTab);
         rootTabColor.setBackgroundColor(colorBackgroundTab);
 
-        CommonUtils.getInstance().setClickListener(btnChooseColorTextEditor, this);
+        CommonUtils.getInstance().setPressEffect(btnChooseColorTextEditor, this);
 
         colorAdapter = new PhotoColorPalette(activity, containerListColor);
         colorAdapter.setListener(this);
@@ -52,7 +52,7 @@ public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelected
      * onTabHidden fires only on an actual change to GONE; setting the same visibility twice, or
      * hiding with INVISIBLE, does not notify.
      */
-    public void setRootVisibility(int visibility) {
+    public void setTabVisibility(int visibility) {
         if (rootTabColor.getVisibility() != visibility) {
             rootTabColor.setVisibility(visibility);
 
@@ -93,7 +93,7 @@ public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelected
     }
 
     @Override
-    public void onItemTouch(View view, MotionEvent event) {
+    public void onTouched(View view, MotionEvent event) {
         // Reopens with the last color picked from either the dialog or the palette.
         showColorPicker(activity, selectedColor);
     }
@@ -108,10 +108,10 @@ public class TabColorPhotoEditor implements PhotoColorPalette.PhotoColorSelected
      * Returns true when the tab was visible and has now been hidden, so a caller can treat the
      * event as consumed.
      */
-    public boolean hideTabIfVisible() {
+    public boolean hideIfShowing() {
         boolean visible = false;
         if (rootTabColor.getVisibility() == View.VISIBLE) {
-            setRootVisibility(View.GONE);
+            setTabVisibility(View.GONE);
             visible = true;
         }
         return visible;

@@ -22,11 +22,11 @@ import com.PrilaTra.book.ActivityAndroid.PhotoEditorActivity;
 import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.book.listener.FilterListener;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.callback.AsyncWorkListener;
-import com.CustomLib.callback.AsyncWorkTask;
-import com.CustomLib.callback.OnItemTouchListener;
-import com.CustomLib.callback.SimpleAction;
-import com.CustomLib.callback.TaskCreatedListener;
+import com.CustomLib.callback.BackgroundTask;
+import com.CustomLib.callback.LoadingTask;
+import com.CustomLib.callback.TouchCallback;
+import com.CustomLib.callback.UiAction;
+import com.CustomLib.callback.TaskStartListener;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
 import com.bumptech.glide.Glide;
@@ -41,7 +41,7 @@ import java.io.IOException;
  * Filter tab: an asset-driven thumbnail list, an "original" tile, and a seek bar that sets the
  * preview's image alpha in percent.
  */
-public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchListener {
+public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback {
     private FilterListener listener;
     @BindView(R.id.layoutListFilter)
     RelativeLayout layoutListFilter;
@@ -71,7 +71,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
     private Bitmap defaultBitmap;
     private int listItemSize;
     private boolean scaledDefault = false;
-    private AsyncWorkTask loadTask;
+    private LoadingTask loadTask;
 
     /**
      * defaultBitmap is decoded before the views are bound, so scalePreview can use it no matter
@@ -91,13 +91,13 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
 
     private void initViews() {
         ButterKnife.bind(this, activity.getWindow().getDecorView());
-        CommonUtils.getInstance().setTouchListener(filterOriginal, this);
+        CommonUtils.getInstance().setPressEffect(filterOriginal, this);
 
         seekBarAlphaFilter.setOnSeekBarChangeListener(this);
 
         // Item size is a percentage of the screen size; with sizePercent 10 and a screen size of
         // 1080, items are 108 px square.
-        listItemSize = (int) ((ScreenMetrics.screenSize / 100.0f) * sizePercent);
+        listItemSize = (int) ((ScreenMetrics.screenWidth / 100.0f) * sizePercent);
         listFilter.getLayoutParams().height = listItemSize;
         itemHeight = listItemSize;
         itemWidth = itemHeight;
@@ -111,11 +111,11 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
     }
 
     private void loadFilterList() {
-        CommonUtils.getInstance().runAsync(new AsyncWorkListener() {
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             LinearLayout container;
 
             @Override
-            public void doInBackground(boolean successLoad) {
+            public void onBackground(boolean successLoad) {
                 int countFilter = countFilters();
                 container = (LinearLayout) View.inflate(activity, R.layout.layout_linearlayout, null);
 
@@ -131,7 +131,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
             }
 
             @Override
-            public void onPostExecute(AsyncWorkTask task) {
+            public void onComplete(LoadingTask task) {
                 loadingListFilter.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
                 loadingListFilter.startAnimation(animation);
@@ -142,9 +142,9 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
                 Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
                 listFilter.startAnimation(animation2);
             }
-        }, new TaskCreatedListener() {
+        }, new TaskStartListener() {
             @Override
-            public void onTaskCreated(AsyncWorkTask task) {
+            public void onTaskStarted(LoadingTask task) {
                 // Kept so cancelLoading can stop the load; until this callback runs, cancelling
                 // does nothing.
                 loadTask = task;
@@ -153,7 +153,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
     }
 
     private void loadFilterThumbnail(final RelativeLayout item, final int position) {
-        CommonUtils.getInstance().runAction(new SimpleAction() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 final ImageView itemBackground = (ImageView) item.findViewById(R.id.image_frame);
@@ -202,10 +202,10 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
     }
 
     private void setupFilterClick(final RelativeLayout layout, final int position) {
-        CommonUtils.getInstance().setClickListener(layout, new OnItemTouchListener() {
+        CommonUtils.getInstance().setPressEffect(layout, new TouchCallback() {
             @Override
-            public void onItemTouch(View v, MotionEvent event) {
-                CommonUtils.getInstance().runAction(new SimpleAction() {
+            public void onTouched(View v, MotionEvent event) {
+                CommonUtils.getInstance().runOnMainThread(new UiAction() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -242,7 +242,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
             // Maps seek bar percent to an alpha of 0-255, for example 50 gives 127; this assumes
             // the seek bar's max is 100.
             int alphaProgress = (int) (progress * 2.55f);
-            LogUtils.debug("PHOTOFILTER", "ALPHA: " + alphaProgress);
+            LogUtils.d("PHOTOFILTER", "ALPHA: " + alphaProgress);
 
             previewView.setImageAlpha(alphaProgress);
             txtAlphaFilter.setText(progress + "");
@@ -260,7 +260,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
     }
 
     @Override
-    public void onItemTouch(View v, MotionEvent event) {
+    public void onTouched(View v, MotionEvent event) {
         int id = v.getId();
         switch (id) {
             // Choosing the original tile drops the current filter and hides both the overlay and
@@ -285,11 +285,11 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
             activity.refreshFilterPreview();
             activity.showFilterOverlay(true);
         }
-        setListVisibility(View.GONE);
+        setTabVisibility(View.GONE);
     }
 
     public void setOriginalPreview(final Bitmap original) {
-        CommonUtils.getInstance().runAction(new SimpleAction() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 if (original != null) {
@@ -310,7 +310,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
         });
     }
 
-    public boolean hideFilterListIfVisible() {
+    public boolean hideIfShowing() {
         boolean visible = false;
         if (layoutListFilter.getVisibility() == View.VISIBLE) {
             applySelectedFilter();
@@ -319,10 +319,10 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
         return visible;
     }
 
-    public void setListVisibility(final int visibility) {
+    public void setTabVisibility(final int visibility) {
         if (layoutListFilter != null) {
             if (layoutListFilter.getVisibility() != visibility) {
-                CommonUtils.getInstance().runAction(new SimpleAction() {
+                CommonUtils.getInstance().runOnMainThread(new UiAction() {
                     @Override
                     public void run() {
                         layoutListFilter.setVisibility(visibility);
@@ -350,7 +350,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
         // The inverse of the mapping in onProgressChanged: alpha 255 gives 100, and 127.5 gives
         // 50.
         int progress = (int) (alphaProgress / (255.0f / 100.0f));
-        LogUtils.debug("PHOTOFILTER", "PROGRESS: " + progress);
+        LogUtils.d("PHOTOFILTER", "PROGRESS: " + progress);
         seekBarAlphaFilter.setProgress(progress);
     }
 
@@ -368,11 +368,11 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
         }
     }
 
-    public void setCurrentBitmap(Bitmap bitmap) {
+    public void setFilterBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
     }
 
-    public Bitmap getCurrentBitmap() {
+    public Bitmap getFilterBitmap() {
         return currentBitmap;
     }
 
@@ -383,7 +383,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, OnItemTouchLi
         return !scaledDefault;
     }
 
-    public Bitmap getDefaultBitmap() {
+    public Bitmap getOverlayBitmap() {
         return defaultBitmap;
     }
 

@@ -15,10 +15,10 @@ import com.PrilaTra.book.ActivityAndroid.TextEditorActivity;
 import com.PrilaTra.book.listener.EditorCallback;
 import com.PrilaTra.book.listener.FontListener;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.callback.AsyncWorkListener;
-import com.CustomLib.callback.AsyncWorkTask;
-import com.CustomLib.callback.OnItemTouchListener;
-import com.CustomLib.callback.TaskCreatedListener;
+import com.CustomLib.callback.BackgroundTask;
+import com.CustomLib.callback.LoadingTask;
+import com.CustomLib.callback.TouchCallback;
+import com.CustomLib.callback.TaskStartListener;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
 import com.CustomLib.util.ResourceUtils;
@@ -41,7 +41,7 @@ public class TabFont {
     private EditorCallback listener;
     private ArrayList<Typeface> fontTypefaces;
     private EditText editText;
-    private AsyncWorkTask loadTask;
+    private LoadingTask loadTask;
     private int unselectedColor;
     private int selectedColor;
     private LinearLayout selectedItem;
@@ -57,7 +57,7 @@ public class TabFont {
 
         setListener(activity);
 
-        // Binding must come before loadFontList, because onPostExecute adds to containerListFont.
+        // Binding must come before loadFontList, because onComplete adds to containerListFont.
         ButterKnife.bind(this, activity);
         loadFontList();
     }
@@ -75,11 +75,11 @@ public class TabFont {
     }
 
     private void loadFontList() {
-        CommonUtils.getInstance().runAsync(new AsyncWorkListener() {
+        CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             LinearLayout container;
 
             @Override
-            public void doInBackground(boolean successLoad) {
+            public void onBackground(boolean successLoad) {
                 loadFontTypefaces();
                 int countFont = fontTypefaces.size();
 
@@ -94,9 +94,9 @@ public class TabFont {
 
                     txtFont.setTypeface(tf);
 
-                    CommonUtils.getInstance().setClickListener(itemFont, new OnItemTouchListener() {
+                    CommonUtils.getInstance().setPressEffect(itemFont, new TouchCallback() {
                         @Override
-                        public void onItemTouch(View v, MotionEvent event) {
+                        public void onTouched(View v, MotionEvent event) {
                             // With no fontListener, taps do nothing, not even highlighting.
                             if (fontListener != null) {
                                 if (selectedItem != null) {
@@ -127,12 +127,12 @@ public class TabFont {
             }
 
             @Override
-            public void onPostExecute(AsyncWorkTask task) {
+            public void onComplete(LoadingTask task) {
                 containerListFont.addView(container);
             }
-        }, new TaskCreatedListener() {
+        }, new TaskStartListener() {
             @Override
-            public void onTaskCreated(AsyncWorkTask task) {
+            public void onTaskStarted(LoadingTask task) {
                 loadTask = task;
             }
         });
@@ -154,7 +154,7 @@ public class TabFont {
                         "fonts/" + fontFile);
                 fontTypefaces.add(tf);
 
-                LogUtils.error(tag, "FONT NAME: " + fontFile);
+                LogUtils.e(tag, "FONT NAME: " + fontFile);
             }
         } catch (IOException e) {
             e.printStackTrace();

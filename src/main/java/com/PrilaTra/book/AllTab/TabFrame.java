@@ -21,11 +21,10 @@ import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.book.listener.FlipListener;
 import com.PrilaTra.book.moreapp.FrameCollection;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.callback.BitmapLoadCallback;
-import com.CustomLib.callback.MainThreadTask;
+import com.CustomLib.callback.ImageLoadListener;
+import com.CustomLib.callback.UiAction;
 import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
-import com.CustomLib.util.ImageLoader;
 
 /**
  * Bottom panel listing frame thumbnails in a horizontal list; the hosting activity also serves as
@@ -66,16 +65,16 @@ public class TabFrame {
     ButterKnife.bind(this, tabView);
     // Thumbnail height is 12 percent of screen height, e.g. a 1920 px screen gives 230 px (230.4
     // truncated).
-    thumbSize = (int) ((ScreenMetrics.height / 100.0f) * thumbPercent);
+    thumbSize = (int) ((ScreenMetrics.screenHeight / 100.0f) * thumbPercent);
   }
 
-  public void setLayoutVisibility(final int visibility) {
+  public void setTabVisibility(final int visibility) {
     // Skips the posted task when the panel already has the requested visibility, so the fade-in is
     // not replayed.
     if (layoutListFrame.getVisibility() != visibility) {
-      CommonUtils.getInstance().runOnMainThread(new MainThreadTask() {
+      CommonUtils.getInstance().runOnMainThread(new UiAction() {
 
-        @Override public void execute() {
+        @Override public void run() {
           layoutListFrame.setVisibility(visibility);
           if (visibility == View.VISIBLE) {
             Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -87,14 +86,14 @@ public class TabFrame {
   }
 
   private void hideLayout() {
-    setLayoutVisibility(View.GONE);
+    setTabVisibility(View.GONE);
   }
 
   /**
    * Returns true only when the panel was visible and a hide was requested; the hide itself runs on
    * the main thread.
    */
-  public boolean hideIfShown() {
+  public boolean hideIfShowing() {
     boolean isHide = false;
     if (layoutListFrame.getVisibility() == View.VISIBLE) {
       hideLayout();
@@ -156,7 +155,7 @@ public class TabFrame {
 
       final String filePath = String.format("frame/frame_%d.png", number);
 
-      ImageLoader.display(activity, holder.thumbView, path, new BitmapLoadCallback() {
+      CommonUtils.loadImage(activity, holder.thumbView, path, new ImageLoadListener() {
         @Override public void onFailed() {
 
         }
@@ -179,7 +178,7 @@ public class TabFrame {
         }
       });
 
-      CommonUtils.getInstance().setTouchEffect(holder.thumbView, new TouchCallback() {
+      CommonUtils.getInstance().setPressEffect(holder.thumbView, new TouchCallback() {
         @Override public void onTouched(View view, MotionEvent motionEvent) {
           if (listener != null) {
             listener.changeFrame(filePath, number);

@@ -40,7 +40,7 @@ public class TabOpacity implements SeekBar.OnSeekBarChangeListener {
       rootTabOpacity.setVisibility(visibility);
       // The listener hears only about closing, not opening.
       if (listener != null && visibility == View.GONE) {
-        listener.onOpacityClosed();
+        listener.onTabHidden();
       }
     }
   }

@@ -19,7 +19,7 @@ import com.PrilaTra.book.Adapter.DetailTabStickerAdapter;
 import com.PrilaTra.book.Adapter.StickerCategoryAdapter;
 import com.PrilaTra.book.Other.ScreenMetrics;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.callback.MainThreadTask;
+import com.CustomLib.callback.UiAction;
 import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.LogUtils;
@@ -61,14 +61,14 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
 
         // Category cells are 1/8.5 of screen width; the done button keeps a 104:70 ratio, e.g.
         // 1080 px gives 127 by 85.
-        categorySize = (int) (ScreenMetrics.width / 8.5f);
+        categorySize = (int) (ScreenMetrics.screenWidth / 8.5f);
         int height = categorySize * 70 / 104;
         btnDoneTabSticker.getLayoutParams().width  = categorySize;
         btnDoneTabSticker.getLayoutParams().height = height;
         recycleListCategorySticker.getLayoutParams().height = categorySize;
 
         // Sticker grid is 30 percent of screen height.
-        int gridHeight = (int) ((ScreenMetrics.height / 100.0f) * 30f);
+        int gridHeight = (int) ((ScreenMetrics.screenHeight / 100.0f) * 30f);
         gridViewDetailSticker.getLayoutParams().height = gridHeight;
 
         CommonUtils.getInstance().setPressEffect(btnDoneTabSticker, new TouchCallback() {
@@ -80,7 +80,7 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
         });
 
 
-        int adWidth = (int) (ScreenMetrics.width / 100.0f * 60f);
+        int adWidth = (int) (ScreenMetrics.screenWidth / 100.0f * 60f);
         // Ad button is 60 percent of screen width at a 456:80 ratio, e.g. 1080 px gives 648 by
         // 113.
         int adHeight = adWidth * 80 / 456;
@@ -119,7 +119,7 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
         }
     }
 
-    public boolean hideIfShown() {
+    public boolean hideIfShowing() {
         if (layoutMainTabSticker.isShown()) {
             setPanelVisibility(View.GONE);
             return true;
@@ -130,9 +130,9 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
 
     public void setPanelVisibility(final int visibility) {
         if (layoutMainTabSticker.getVisibility() != visibility) {
-            CommonUtils.getInstance().runOnMainThread(new MainThreadTask() {
+            CommonUtils.getInstance().runOnMainThread(new UiAction() {
 
-                @Override public void execute() {
+                @Override public void run() {
                     layoutMainTabSticker.setVisibility(visibility);
                     if (visibility == View.VISIBLE) {
                         Animation anm =

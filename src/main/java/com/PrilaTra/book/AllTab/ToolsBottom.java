@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 
 import com.PrilaTra.book.ActivityAndroid.PhotoEditorActivity;
 import com.PrilaTra.book.listener.EditorActionListener;
-import com.PrilaTra.book.type.EditorType;
+import com.PrilaTra.book.enums.EditorType;
 import com.PrilaTra.photo.collage.photo.frame.R;
-import com.CustomLib.task.Task;
-import com.CustomLib.util.Logger;
+import com.CustomLib.callback.UiAction;
+import com.CustomLib.util.LogUtils;
 import com.CustomLib.util.ResourceUtils;
-import com.CustomLib.util.TaskRunner;
+import com.CustomLib.util.CommonUtils;
 
 /**
  * Bottom tool bar of the photo editor; buttons report press (0) and release (1) to the activity's
@@ -49,6 +49,8 @@ public class ToolsBottom implements View.OnClickListener,
     private EditorActionListener listener;
 
     private int colorPressDown, colorPressUp;
+    // Last progress reported by the editor; there is no seek bar here to show it.
+    private int progress;
 
     public ToolsBottom(PhotoEditorActivity activity) {
         this.activity = activity;
@@ -103,7 +105,7 @@ public class ToolsBottom implements View.OnClickListener,
                     public boolean onTouch(View v, MotionEvent event) {
                         int id = v.getId();
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            Logger.debug(logTag, "ACTION_DOWN");
+                            LogUtils.d(logTag, "ACTION_DOWN");
                             pressed = true;
                             upSent = false;
                             // Bounds are taken in parent coordinates, so event positions below are
@@ -123,7 +125,7 @@ public class ToolsBottom implements View.OnClickListener,
                                     onToolAction(id, 1);
                                     v.setBackgroundColor(colorPressUp);
 
-                                    Logger.debug(logTag, "ACTION_UP 0");
+                                    LogUtils.d(logTag, "ACTION_UP 0");
                                 }
                                 // Once outside, returning false leaves later moves unconsumed.
                                 return false;
@@ -134,7 +136,7 @@ public class ToolsBottom implements View.OnClickListener,
                                 pressed = false;
                                 upSent = true;
                                 onToolAction(id, 1);
-                                Logger.debug(logTag, "ACTION_UP 1");
+                                LogUtils.d(logTag, "ACTION_UP 1");
                             }
 
                             // The background is reset on every up, even when release was already
@@ -152,7 +154,7 @@ public class ToolsBottom implements View.OnClickListener,
         switch (id) {
             case R.id.btnChangePhoto:
                 if (motion == 1) {
-                    listener.onChangePhoto();
+                    listener.onAddPhotoFromBottom();
                 }
                 break;
             case R.id.btnFlipV:
@@ -168,14 +170,14 @@ public class ToolsBottom implements View.OnClickListener,
             case R.id.btnZoomIn:
                 // Zoom gets both press and release, so the listener can run while the button is
                 // held.
-                listener.onZoomIn(motion);
+                listener.onZoomInTouch(motion);
                 break;
             case R.id.btnZoomOut:
-                listener.onZoomOut(motion);
+                listener.onZoomOutTouch(motion);
                 break;
             case R.id.btnRotate360:
                 // Rotate's behaviour depends on editor type: photo editor acts on release only,
-                // collage gets both press and release, frame routes to onRotateFrame; any other
+                // collage gets both press and release, frame routes to onRotateRight; any other
                 // type ignores it.
                 if (activity.getEditorType() == EditorType.PHOTO_EDITOR) {
                     if (motion == 1) {
@@ -184,7 +186,7 @@ public class ToolsBottom implements View.OnClickListener,
                 } else if (activity.getEditorType() == EditorType.PHOTO_COLLAGE) {
                     listener.onRotate(motion);
                 } else if (activity.getEditorType() == EditorType.PHOTO_FRAME) {
-                    listener.onRotateFrame(motion);
+                    listener.onRotateRight(motion);
                 }
                 break;
             case R.id.btnCloseTool:
@@ -195,11 +197,11 @@ public class ToolsBottom implements View.OnClickListener,
         }
     }
 
-    public void showTools() {
-        // UI changes go through TaskRunner instead of running directly, and the listener is told
+    public void show() {
+        // UI changes go through runOnMainThread instead of running directly, and the listener is told
         // the new visibility afterwards.
-        TaskRunner.getInstance().run(
-                new Task() {
+        CommonUtils.getInstance().runOnMainThread(
+                new UiAction() {
                     @Override
                     public void run() {
                         showButtons();
@@ -211,8 +213,8 @@ public class ToolsBottom implements View.OnClickListener,
     }
 
     public void hideTools() {
-        TaskRunner.getInstance().run(
-                new Task() {
+        CommonUtils.getInstance().runOnMainThread(
+                new UiAction() {
                     @Override
                     public void run() {
                         layoutTools.setVisibility(View.GONE);
@@ -277,17 +279,17 @@ public class ToolsBottom implements View.OnClickListener,
 
     public boolean isToolsShown() {
         // isShown also requires every ancestor to be visible, unlike the getVisibility check in
-        // hideToolsIfShown.
+        // hideIfShowing.
         return layoutTools.isShown();
     }
 
     /**
      * Returns true when a hide was started, letting the caller treat the event as handled.
      */
-    public boolean hideToolsIfShown() {
+    public boolean hideIfShowing() {
         if (layoutTools.getVisibility() == View.VISIBLE) {
             hideTools();
-            Logger.error("TAG", "5");
+            LogUtils.e("TAG", "5");
 
             return true;
         } else {
@@ -302,6 +304,10 @@ public class ToolsBottom implements View.OnClickListener,
             layoutToolsClick.requestLayout();
             layoutToolsClick.invalidate();
         }
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public EditorActionListener getListener() {

@@ -18,14 +18,14 @@ public class DialogUtils {
 
     // Each call builds and shows a new dialog, and repeated calls stack dialogs.
     ad = new AlertDialog.Builder(activity);
-    ad.a(true);
+    ad.setCancelable(true);
 
-    ad.b(R.string.message_not_connect_network);
+    ad.setMessage(R.string.message_not_connect_network);
 
     // yes button
-    ad.a(R.string.text_button_yes, null);
+    ad.setPositiveButton(R.string.text_button_yes, null);
 
-    ad.b().show();
+    ad.create().show();
   }
 
   public static void showTwoButtonDialog(Activity activity, int message, String yes, String no,
@@ -33,15 +33,15 @@ public class DialogUtils {
     AlertDialog.Builder ad;
 
     ad = new AlertDialog.Builder(activity);
-    ad.a(true);
+    ad.setCancelable(true);
 
-    ad.b(message);
+    ad.setMessage(message);
 
     // The yes and no listeners are attached to the two buttons in that order.
-    ad.a(yes, yesListener);
-    ad.b(no, noListener);
+    ad.setPositiveButton(yes, yesListener);
+    ad.setNegativeButton(no, noListener);
 
-    ad.b().show();
+    ad.create().show();
   }
 
   public static void showMessageDialog(Context context, String message, String yes, String no,
@@ -50,14 +50,14 @@ public class DialogUtils {
 
     // This overload takes a Context, so the caller must pass one that can host a window.
     ad = new AlertDialog.Builder(context);
-    ad.a(true);
+    ad.setCancelable(true);
 
-    ad.b(message);
+    ad.setMessage(message);
 
-    ad.a(yes, yesListener);
-    ad.b(no, noListener);
+    ad.setPositiveButton(yes, yesListener);
+    ad.setNegativeButton(no, noListener);
 
-    ad.b().show();
+    ad.create().show();
   }
 
   public static void showOneButtonDialog(Activity activity, int message, String yes,
@@ -65,12 +65,12 @@ public class DialogUtils {
     AlertDialog.Builder ad;
 
     ad = new AlertDialog.Builder(activity);
-    ad.a(true);
+    ad.setCancelable(true);
 
-    ad.b(message);
+    ad.setMessage(message);
 
-    ad.a(yes, yesListener);
+    ad.setPositiveButton(yes, yesListener);
 
-    ad.b().show();
+    ad.create().show();
   }
 }

@@ -38,19 +38,19 @@ public class SaveConfirmDialog {
     } else {
       ad = new AlertDialog.Builder(activity);
     }
-    ad.a(true);
+    ad.setCancelable(true);
 
-    ad.b(R.string.message_confirm_save);
+    ad.setMessage(R.string.message_confirm_save);
 
     // Cancel button
-    ad.c(R.string.text_button_cancel_dialog, new DialogInterface.OnClickListener() {
+    ad.setNeutralButton(R.string.text_button_cancel_dialog, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
 
     // Discard button
-    ad.a(R.string.text_button_discard_photo, new DialogInterface.OnClickListener() {
+    ad.setPositiveButton(R.string.text_button_discard_photo, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
         // This null check guards against the activity reference being null.
@@ -60,7 +60,7 @@ public class SaveConfirmDialog {
       }
     });
 
-    dialog = ad.b();
+    dialog = ad.create();
     // The no-title feature has to be requested before the dialog is first shown. Calling it after
     // show() throws.
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -48,7 +48,7 @@ public class MoreAppAdapter extends BaseAdapter {
     this.apps = MoreAppList.getMoreApps(context);
     this.count = apps.size();
 
-    DisplayMetrics displayMetrics = com.CustomLib.utils.DeviceUtils.getDisplayMetrics();
+    DisplayMetrics displayMetrics = com.CustomLib.util.CommonUtils.getDisplayMetrics();
 
     // Sizes scale from a 720-pixel-wide design. For example, at 1080 wide imageWidth is 183 and
     // imageHeight is 39.
