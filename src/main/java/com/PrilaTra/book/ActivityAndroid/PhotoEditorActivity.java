@@ -325,10 +325,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     float zoomStep = 0.05F;
     private Handler zoomHandler = new Handler();
     /**
-     * Repeats every 30 ms while a zoom button is held, moving by 0.05 each step. It keeps the X
-     * scale within 1 to 8, for example 1.00, 1.05, 1.10 up to 8. The clamp branches set only X, so
-     * Y keeps its stepped value. It posts itself again even at the limit, so only removeCallbacks
-     * on ACTION_UP stops it.
+     * Repeats every 30 ms while a zoom button is held, moving by 0.05 each step. It keeps the
+     * scale within 1 to 8, for example 1.00, 1.05, 1.10 up to 8. The clamp branches set both X
+     * and Y to the limit. It posts itself again even at the limit, so only removeCallbacks on
+     * ACTION_UP stops it.
      */
     private Runnable zoomRunnable = new Runnable() {
         @Override
@@ -341,12 +341,12 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             LogUtils.i(TAG, "ZOOM TYPE:" + zoomDirection);
             if (zoomDirection == 1) {
                 if (scaleX > 8.0F) {
-                    applyScale(view, 8.0F, scaleY);
+                    applyScale(view, 8.0F, 8.0F);
                 } else if (scaleX < 8.0F) {
                     applyScale(view, scaleX + zoomStep, scaleY + zoomStep);
                 }
             } else if (scaleX <= 1.0F) {
-                applyScale(view, 1.0F, scaleY);
+                applyScale(view, 1.0F, 1.0F);
             } else if (scaleX > 1.0F) {
                 applyScale(view, scaleX + zoomStep, scaleY + zoomStep);
             }
