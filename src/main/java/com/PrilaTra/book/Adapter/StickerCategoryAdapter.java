@@ -1,5 +1,6 @@
 package com.PrilaTra.book.Adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.CustomLib.util.CommonUtils;
 import com.CustomLib.util.ResourceUtils;
 
 import java.io.IOException;
+import java.util.LinkedHashSet;
 
 //Bind data for Sticker Category
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CategoryViewHolder> {
@@ -45,10 +47,23 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         try {
             // If listing fails, stickerFolders stays null and getItemCount throws a
             // NullPointerException.
-            stickerFolders = activity.getAssets().list("sticker");
+            stickerFolders = listCategories(activity);
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The category folders under assets/sticker, in listing order. Some asset managers list the
+     * files inside the folders ("basic/icon.png") instead of the folders, so each entry counts
+     * by its first path part.
+     */
+    public static String[] listCategories(Context context) throws IOException {
+        LinkedHashSet<String> folders = new LinkedHashSet<>();
+        for (String entry : context.getAssets().list("sticker")) {
+            folders.add(entry.split("/")[0]);
+        }
+        return folders.toArray(new String[0]);
     }
 
     @Override

@@ -76,6 +76,7 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
                 setPanelVisibility(View.GONE);
                 activity.hideAllTabs();
                 activity.toolsMaster.show();
+                activity.onApplySticker();
             }
         });
 
@@ -107,7 +108,7 @@ public class TabSticker implements  View.OnClickListener, StickerCategoryAdapter
         recycleListCategorySticker.setAdapter(categoryAdapter);
 
         try {
-            String[] categories = activity.getAssets().list("sticker");
+            String[] categories = StickerCategoryAdapter.listCategories(activity);
             // The first listed category is shown by default; with no categories the grid stays
             // empty.
             if (categories.length > 0) {

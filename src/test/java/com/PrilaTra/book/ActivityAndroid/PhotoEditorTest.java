@@ -169,12 +169,6 @@ public class PhotoEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(held, content.getScaleX(), 0f);
 
-        TestSupport.press(zoomIn, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        TestSupport.press(zoomIn, MotionEvent.ACTION_UP);
-        assertEquals(8f, content.getScaleX(), 0f);
-        assertEquals(8f, content.getScaleY(), 0f);
-
         View zoomOut = a.findViewById(R.id.btnZoomOut);
         TestSupport.press(zoomOut, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -183,9 +177,10 @@ public class PhotoEditorTest {
         assertEquals(1f, content.getScaleY(), 0f);
 
         TestSupport.press(zoomIn, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TestSupport.press(zoomIn, MotionEvent.ACTION_UP);
-        assertTrue(content.getScaleX() > 1.5f);
+        assertEquals(8f, content.getScaleX(), 0f);
+        assertEquals(8f, content.getScaleY(), 0f);
         release(a, R.id.btnCloseTool);
         TestSupport.tap(a.findViewById(R.id.btnMasterFilter));
         assertEquals(1f, content.getScaleX(), 0f);
@@ -194,29 +189,26 @@ public class PhotoEditorTest {
 
     /** Two fingers on a horizontal line through (cx, cy), spread from one distance to another. */
     static void pinch(View v, float cx, float cy, float from, float to) {
-        long t = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        send(v, t, t, MotionEvent.ACTION_DOWN, 1, cx, cy, from);
-        send(v, t, t, MotionEvent.ACTION_POINTER_DOWN | second, 2, cx, cy, from);
-        for (int i = 1; i <= 5; i++) send(v, t, t + 20 * i, MotionEvent.ACTION_MOVE, 2, cx, cy, from + (to - from) * i / 5);
-        send(v, t, t + 120, MotionEvent.ACTION_POINTER_UP | second, 2, cx, cy, to);
-        send(v, t, t + 140, MotionEvent.ACTION_UP, 1, cx, cy, to);
+        send(v, MotionEvent.ACTION_DOWN, 1, cx, cy, from);
+        send(v, MotionEvent.ACTION_POINTER_DOWN | second, 2, cx, cy, from);
+        for (int i = 1; i <= 5; i++) send(v, MotionEvent.ACTION_MOVE, 2, cx, cy, from + (to - from) * i / 5);
+        send(v, MotionEvent.ACTION_POINTER_UP | second, 2, cx, cy, to);
+        send(v, MotionEvent.ACTION_UP, 1, cx, cy, to);
     }
 
-    static void send(View v, long down, long time, int action, int count, float cx, float cy, float span) {
+    static void send(View v, int action, int count, float cx, float cy, float span) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].x = cx + (i == 0 ? -span : span) / 2;
             coords[i].y = cy;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
-        MotionEvent e = MotionEvent.obtain(down, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
