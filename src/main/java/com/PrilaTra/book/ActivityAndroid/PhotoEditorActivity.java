@@ -1824,7 +1824,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      * For collages the border view's X scale is set to 0 while the root is captured, which leaves
      * the border out. Its scale is then restored and the border is captured alone. In the
      * background the border is scaled back up, centered on the root capture and topped with the
-     * stickers. Frame mode just captures the zoom layout.
+     * stickers. Frame mode captures the zoom layout and draws the frame picture over it.
      */
     private void saveCollage(final String path) {
         if (editorType == EditorType.PHOTO_COLLAGE) {
@@ -1858,6 +1858,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     canvas.drawBitmap(stickerBitmap, 0.0F, 0.0F, paint);
                 } else {
                     rootBitmap = AppUtils.captureView(layoutZoom);
+                    // The frame picture lies over the zoom layout but outside it, at its size.
+                    Bitmap frame = ((BitmapDrawable) frameView.getDrawable()).getBitmap();
+                    new Canvas(rootBitmap).drawBitmap(Bitmap.createScaledBitmap(frame,
+                            rootBitmap.getWidth(), rootBitmap.getHeight(), true), 0.0F, 0.0F, null);
                 }
                 if (CommonUtils.saveBitmap(rootBitmap, path)) {
                     showAdThenOpenSaved(path);
