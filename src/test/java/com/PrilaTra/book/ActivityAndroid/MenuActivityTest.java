@@ -56,7 +56,7 @@ public class MenuActivityTest {
     }
 
     /** A real touch on the grid cell at position, then the pressed-state delay before the click. */
-    static void tapItem(AbsListView grid, int position) {
+    public static void tapItem(AbsListView grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
