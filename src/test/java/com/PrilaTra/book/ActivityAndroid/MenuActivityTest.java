@@ -137,7 +137,7 @@ public class MenuActivityTest {
     @Test
     public void galleryButtonToastsWhenNothingSavedAndOpensGalleryOtherwise() throws Exception {
         MenuActivity menu = start();
-        new File(AppConstants.PATH_SAVED).mkdirs();
+        PhotoGalleryActivityTest.savedFolder(true);
         TestSupport.tap(menu.findViewById(R.id.btnGalleryMenu));
         assertEquals(menu.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
         assertNull(next(menu));
