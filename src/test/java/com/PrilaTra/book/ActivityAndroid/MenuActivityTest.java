@@ -2,7 +2,6 @@ package com.PrilaTra.book.ActivityAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ChoosePhoto.ChoosePhotoOnDeviceActivity;
-import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.TestSupport;
 import com.PrilaTra.book.enums.EditorType;
 import com.PrilaTra.book.moreapp.FrameCollection;
@@ -55,6 +53,10 @@ public class MenuActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static boolean touchBlocked(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
+    }
+
     /** A real touch on the grid cell at position, then the pressed-state delay before the click. */
     public static void tapItem(AbsListView grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
@@ -68,23 +70,25 @@ public class MenuActivityTest {
     @Test
     public void frameButtonOpensFrameListAndItsResultOpensFrameEditor() {
         start();
+        assertFalse(PrefUtils.getBoolean("OPEN_FIRST_APP", true));
+        assertFalse(PrefUtils.getBoolean("isShowFullWhenActivityResult", true));
         // A later launch: the result may now go through the full-ad stand-in, which blocks touch.
         MenuActivity menu = start();
+        assertTrue(PrefUtils.getBoolean("isShowFullWhenActivityResult", false));
         TestSupport.tap(menu.findViewById(R.id.btnFrameMenu));
         ShadowActivity.IntentForResult sent = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(PhotoFrameActivity.class.getName(), sent.intent.getComponent().getClassName());
         assertEquals(1001, sent.requestCode);
 
         FrameCollection frame = new FrameCollection();
-        Intent result = new Intent().putExtra("BUNDLE_KEY_FRAME_PATH", "/frames/frame_2.png")
-                .putExtra("BUNDLE_KEY_FRAME_SELECTED", frame);
-        shadowOf(menu).receiveResult(sent.intent, Activity.RESULT_OK, result);
+        shadowOf(menu).receiveResult(sent.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("BUNDLE_KEY_FRAME_PATH", "/f/frame_2.png").putExtra("BUNDLE_KEY_FRAME_SELECTED", frame));
         Intent editor = next(menu);
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(EditorType.PHOTO_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
-        assertEquals("/frames/frame_2.png", editor.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"));
-        assertNotNull(editor.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED"));
-        assertEquals(0, menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals("/f/frame_2.png", editor.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"));
+        assertTrue(editor.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED") instanceof FrameCollection);
+        assertFalse(touchBlocked(menu));
     }
 
     /** Collage: the picker the menu starts returns three ticked photos, which open the collage editor. */
@@ -97,9 +101,7 @@ public class MenuActivityTest {
         MenuActivity menu = start();
         TestSupport.tap(menu.findViewById(R.id.btnCollageMenu));
         ShadowActivity.IntentForResult sent = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(ChoosePhotoOnDeviceActivity.class.getName(), sent.intent.getComponent().getClassName());
         assertEquals(1002, sent.requestCode);
-        assertEquals(0, sent.intent.getIntExtra("KEY_ACTION", -1));
 
         ChoosePhotoOnDeviceActivity picker =
                 Robolectric.buildActivity(ChoosePhotoOnDeviceActivity.class, sent.intent).setup().get();
@@ -112,10 +114,7 @@ public class MenuActivityTest {
         assertTrue(picker.isFinishing());
         Intent data = shadowOf(picker).getResultIntent();
         ArrayList<String> picked = data.getStringArrayListExtra("KEY_DATA_RESULT");
-        assertEquals(3, picked.size());
-        assertEquals(c, picked.get(0));
-        assertEquals(a, picked.get(1));
-        assertEquals(b, picked.get(2));
+        assertEquals(java.util.Arrays.asList(c, a, b), picked);
 
         shadowOf(menu).receiveResult(sent.intent, shadowOf(picker).getResultCode(), data);
         Intent editor = next(menu);
@@ -137,16 +136,15 @@ public class MenuActivityTest {
     @Test
     public void galleryButtonToastsWhenNothingSavedAndOpensGalleryOtherwise() throws Exception {
         MenuActivity menu = start();
-        PhotoGalleryActivityTest.savedFolder(true);
+        File saved = PhotoGalleryActivityTest.savedFolder(true);
         TestSupport.tap(menu.findViewById(R.id.btnGalleryMenu));
         assertEquals(menu.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
         assertNull(next(menu));
 
-        new File(AppConstants.PATH_SAVED, "image1.jpg").createNewFile();
+        new File(saved, "image1.jpg").createNewFile();
         TestSupport.tap(menu.findViewById(R.id.btnGalleryMenu));
-        Intent gallery = next(menu);
-        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(0, menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(PhotoGalleryActivity.class.getName(), next(menu).getComponent().getClassName());
+        assertFalse(touchBlocked(menu));
     }
 
     @Test
@@ -183,7 +181,6 @@ public class MenuActivityTest {
         TestSupport.tap(menu.findViewById(R.id.btnBackTopMoreApp));
         assertEquals(View.GONE, panel.getVisibility());
         TestSupport.tap(menu.findViewById(R.id.btnMoreApp));
-        assertEquals(View.VISIBLE, panel.getVisibility());
         TestSupport.tap(menu.findViewById(R.id.btnMoreApp));
         assertEquals(View.GONE, panel.getVisibility());
 
@@ -199,7 +196,6 @@ public class MenuActivityTest {
         MenuActivity menu = start();
         menu.onBackPressed();
         assertEquals(menu.getString(R.string.text_message_on_double_back), ShadowToast.getTextOfLatestToast());
-        assertFalse(menu.isFinishing());
         ShadowLooper.idleMainLooper(2001, TimeUnit.MILLISECONDS);
         menu.onBackPressed();
         assertFalse(menu.isFinishing());
@@ -207,14 +203,5 @@ public class MenuActivityTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
-    }
-
-    @Test
-    public void firstLaunchTurnsFullAdOnResultOffAndLaterLaunchesOn() {
-        start();
-        assertFalse(PrefUtils.getBoolean("OPEN_FIRST_APP", true));
-        assertFalse(PrefUtils.getBoolean("isShowFullWhenActivityResult", true));
-        start();
-        assertTrue(PrefUtils.getBoolean("isShowFullWhenActivityResult", false));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,37 +68,26 @@ public class PhotoDetailActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Presses a dialog button; the dialog runs its listener from the main looper. */
-    private static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
+    /** Presses a button of the latest dialog; the dialog runs its listener from the main looper. */
+    private static void click(int which) {
+        latestDialog().getButton(which).performClick();
         TestSupport.idle();
     }
 
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    @Test
-    public void opensAtTappedPhotoAndTitleFollowsThePage() throws Exception {
-        PhotoDetailActivity detail = openDetail(1);
-        assertEquals(1, detail.viewPagerPhotoDetail.getCurrentItem());
-        assertEquals("2/3", title(detail));
-        detail.viewPagerPhotoDetail.setCurrentItem(2);
-        assertEquals("3/3", title(detail));
-        assertEquals(detail.getResources().getColor(R.color.color_bkg_bottom_photo),
-                detail.getWindow().getStatusBarColor());
+    private static String message() {
+        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
     public void deleteAsksThenDeletesRebuildsAndClosesWhenNoneLeft() throws Exception {
         PhotoDetailActivity detail = openDetail(1);
         TestSupport.tap(detail.btnDeletePhotoDetail);
-        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(files[1].exists());
         assertEquals("2/3", title(detail));
 
         TestSupport.tap(detail.btnDeletePhotoDetail);
-        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertFalse(files[1].exists());
         assertTrue(files[0].exists() && files[2].exists());
         assertEquals(detail.getString(R.string.message_photo_deleted), ShadowToast.getTextOfLatestToast());
@@ -119,7 +107,7 @@ public class PhotoDetailActivityTest {
 
         for (int i = 0; i < 2; i++) {
             TestSupport.tap(detail.btnDeletePhotoDetail);
-            click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+            click(DialogInterface.BUTTON_POSITIVE);
         }
         assertFalse(files[0].exists() || files[2].exists());
         assertEquals(detail.getString(R.string.message_no_photo), ShadowToast.getTextOfLatestToast());
@@ -127,8 +115,15 @@ public class PhotoDetailActivityTest {
     }
 
     @Test
-    public void shareAndWallpaperOpenChoosersForTheShownPhoto() throws Exception {
-        PhotoDetailActivity detail = openDetail(2);
+    public void opensAtTappedPhotoTitleFollowsPageShareAndWallpaperSendIt() throws Exception {
+        PhotoDetailActivity detail = openDetail(1);
+        assertEquals(1, detail.viewPagerPhotoDetail.getCurrentItem());
+        assertEquals("2/3", title(detail));
+        detail.viewPagerPhotoDetail.setCurrentItem(2);
+        assertEquals("3/3", title(detail));
+        assertEquals(detail.getResources().getColor(R.color.color_bkg_bottom_photo),
+                detail.getWindow().getStatusBarColor());
+
         TestSupport.tap(detail.btnSharePhotoDetail);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -156,19 +151,18 @@ public class PhotoDetailActivityTest {
 
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        AlertDialog dialog = latestDialog();
-        assertEquals(screen.getString(R.string.message_permission_denied), message(dialog));
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.message_permission_denied), message());
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(screen).getLastRequestedPermission() != asked);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(screen.isFinishing());
 
         screen = Robolectric.buildActivity(PhotoGalleryActivity.class).setup().get();
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        assertEquals(screen.getString(R.string.message_permission_denied_remember), message(latestDialog()));
-        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.message_permission_denied_remember), message());
+        click(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());

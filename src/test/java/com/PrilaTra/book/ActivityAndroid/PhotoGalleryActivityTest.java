@@ -63,6 +63,7 @@ public class PhotoGalleryActivityTest {
     }
 
     static ActivityController<PhotoGalleryActivity> openGallery() throws Exception {
+        PhotoGalleryActivity.fileChanged = false; // static, maybe left set by an earlier test's delete
         ActivityController<PhotoGalleryActivity> controller = Robolectric.buildActivity(PhotoGalleryActivity.class,
                 new Intent(TestSupport.app(), PhotoGalleryActivity.class)).setup();
         final ViewGroup rows = controller.get().layoutContainer;
