@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.PrilaTra.book.TestSupport;
@@ -64,6 +65,8 @@ public class ChoosePhotoOnDeviceActivityTest {
         AbsListView grid = (AbsListView) picker.findViewById(R.id.gridChoosePhoto);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.GONE, picker.findViewById(R.id.btnDoneChoosePhoto).getVisibility());
+        ImageView thumb = (ImageView) grid.getChildAt(2).findViewById(R.id.imageChoosePhoto);
+        TestSupport.waitFor(() -> thumb.getDrawable() != null);
 
         tapItem(grid, 0);
         assertTrue(picker.isFinishing());

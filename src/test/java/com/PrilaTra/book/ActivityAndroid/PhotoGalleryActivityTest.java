@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.PrilaTra.book.AppConstants;
@@ -98,6 +99,8 @@ public class PhotoGalleryActivityTest {
         assertEquals(2, grid(first).getAdapter().getCount());
         assertEquals(1, grid(second).getAdapter().getCount());
         assertEquals(3, grid(first).getNumColumns());
+        ImageView thumb = (ImageView) grid(second).getChildAt(0).findViewById(R.id.imagePhoto);
+        TestSupport.waitFor(() -> thumb.getDrawable() != null);
 
         TestSupport.tap(grid(first).getChildAt(1));
         Intent detail = shadowOf(gallery).getNextStartedActivity();
