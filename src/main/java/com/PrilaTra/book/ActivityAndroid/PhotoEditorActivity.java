@@ -1887,9 +1887,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         CommonUtils.getInstance().runInBackground(new BackgroundTask() {
             @Override
             public void onBackground(boolean isShowDialog) {
-                // With a filter applied, the sticker view capture is saved. Without one, the
-                // decoded editor bitmap is saved directly.
-                if (isFilterApplied()) {
+                // With a filter or stickers not yet applied, the sticker view capture is saved.
+                // Without either, the decoded editor bitmap is saved directly.
+                if (isFilterApplied() || stickerView.getStickerCount() > 0) {
                     if (CommonUtils.saveBitmap(captureStickerView(), path)) {
                         showAdThenOpenSaved(path);
                     }

@@ -146,6 +146,17 @@ public class EditorSaveTest {
     }
 
     @Test
+    public void editorSavesAStickerThatWasNotApplied() throws Exception {
+        String photo = TestSupport.writePhoto("sticker.jpg", RED, 400, 300, 1000);
+        PhotoEditorActivity activity = start(EditorType.PHOTO_EDITOR,
+                new Intent().putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", photo));
+        activity.addStickerFromAsset("sticker/basic/s1.png");
+        Bitmap saved = save(activity, R.id.btnMasterSave);
+        assertColor(stickerColor(activity), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertColor(RED, saved.getPixel(2, 2));
+    }
+
+    @Test
     public void collageSavesBackgroundBorderPhotosAndStickersWithoutHandles() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(TestSupport.writePhoto("left.jpg", RED, 400, 300, 1000));
