@@ -329,13 +329,13 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
                 int screenHeight = ScreenMetrics.screenHeight;
                 // get keyboard size
                 int keyboardHeight = screenHeight - rect.height();
-                // Only a changed height triggers a resize, because resizeForKeyboard changes
-                // layout params, which fire this listener again.
+                // Only a changed height triggers a resize and a new layout pass, because
+                // resizeForKeyboard changes layout params, which fire this listener again.
                 if (keyboardHeight != TextEditorActivity.this.keyboardHeight) {
                     TextEditorActivity.this.resizeForKeyboard(keyboardHeight);
+                    decorView.requestLayout();
+                    decorView.invalidate();
                 }
-                decorView.requestLayout();
-                decorView.invalidate();
             }
         });
 
