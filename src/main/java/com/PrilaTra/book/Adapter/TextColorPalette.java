@@ -89,6 +89,9 @@ public class TextColorPalette {
         GradientDrawable gd = (GradientDrawable) swatchImg.getBackground();
 
         if (gd != null) {
+            // Swatches inflated from one resource share a drawable state; mutate() gives this one
+            // its own, so setColor does not recolour the others.
+            gd.mutate();
             gd.setColor(color);
         }
     }

@@ -58,13 +58,16 @@ public class TabAlign {
 
     /**
      * Height of the align panel, which the editor keeps free above the keyboard. While the panel
-     * has not been laid out (it starts hidden) it is measured on its own.
+     * has not been laid out (it starts hidden) it is measured on its own, at the fixed height its
+     * layout gives it when it has one.
      */
     public int getKeyboardHeight() {
         int height = rootTabAlign.getHeight();
         if (height == 0) {
             int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            rootTabAlign.measure(unspecified, unspecified);
+            int fixed = rootTabAlign.getLayoutParams().height;
+            rootTabAlign.measure(unspecified, fixed > 0
+                    ? View.MeasureSpec.makeMeasureSpec(fixed, View.MeasureSpec.EXACTLY) : unspecified);
             height = rootTabAlign.getMeasuredHeight();
         }
         return height;
