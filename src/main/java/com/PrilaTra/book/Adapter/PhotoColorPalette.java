@@ -85,8 +85,10 @@ public class PhotoColorPalette {
             return;
         }
 
-        // The item_color background must be a GradientDrawable, or the cast throws.
-        GradientDrawable gd = (GradientDrawable) swatchImg.getBackground();
+        // The item_color background must be a GradientDrawable, or the cast throws. Drawables
+        // inflated from one resource share their state, so it is mutated first to give each
+        // swatch a colour of its own.
+        GradientDrawable gd = (GradientDrawable) swatchImg.getBackground().mutate();
 
         if (gd != null) {
             gd.setColor(color);

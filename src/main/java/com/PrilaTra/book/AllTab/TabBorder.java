@@ -37,18 +37,28 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Seek bar progress may be set from any thread; SeekBar redraws on its own thread.
+     * May be called from any thread; the seek bars are set on the main thread.
      */
-    public void setProgress(int corner, int space, int margin) {
-        seekBarCorner.setProgress(corner);
-        seekBarSpace.setProgress(space);
-        seekBarMargin.setProgress(margin);
+    public void setProgress(final int corner, final int space, final int margin) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                seekBarCorner.setProgress(corner);
+                seekBarSpace.setProgress(space);
+                seekBarMargin.setProgress(margin);
+            }
+        });
     }
 
-    public void setMaxProgress(int corner, int space, int margin) {
-        seekBarCorner.setMax(corner);
-        seekBarSpace.setMax(space);
-        seekBarMargin.setMax(margin);
+    public void setMaxProgress(final int corner, final int space, final int margin) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                seekBarCorner.setMax(corner);
+                seekBarSpace.setMax(space);
+                seekBarMargin.setMax(margin);
+            }
+        });
     }
 
     /**
