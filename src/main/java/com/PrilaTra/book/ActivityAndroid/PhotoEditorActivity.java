@@ -1329,16 +1329,16 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * GONE clears the collage slot selection. Any other visibility closes all tabs and shows the
-     * master tools.
+     * GONE hides the slot highlight, so a tap on that slot shows the tools again, and clears the
+     * collage slot selection. Any other visibility closes all tabs and shows the master tools.
      */
     @Override
     public synchronized void onToolsVisibilityChanged(int visibility) {
         LogUtils.d(TAG, " ======>> OnShowHideLayoutToolsBottom: " + visibility);
         if (visibility == View.GONE) {
-            if (managerCollage != null && editorType == EditorType.PHOTO_COLLAGE) {
+            if (managerCollage != null) {
                 managerCollage.setSelectionVisibility(View.GONE);
-                managerCollage.setCollageItemContainerIsSelected(null);
+                if (editorType == EditorType.PHOTO_COLLAGE) managerCollage.setCollageItemContainerIsSelected(null);
             }
         } else if (toolsMaster != null) {
             hideAllTabs();

@@ -209,6 +209,11 @@ public class CollageEditorTest {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(zoomed, pixel(a, first, .5f, .15f));
         assertEquals(Color.WHITE, zoomed);
+        View zoomIn = a.findViewById(R.id.btnZoomIn);
+        touch(a, zoomIn, MotionEvent.ACTION_DOWN, .5f, .5f);
+        ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(a, zoomIn, MotionEvent.ACTION_UP, .5f, .5f);
+        assertEquals(Color.GREEN, pixel(a, first, .02f, .02f));
 
         tap(a, R.id.btnCloseTool);
         assertTrue(!shown(a, R.id.layoutTools) && shown(a, R.id.layoutToolsMasterBottom));
