@@ -66,7 +66,7 @@ public class ManagerCollageTest {
         ManagerCollage collage = new ManagerCollage(activity);
         for (int n = 2; n <= 9; n++) {
             ArrayList<String> paths = new ArrayList<>();
-            for (int i = 0; i < n; i++) paths.add("missing" + i + ".jpg");
+            for (int i = 0; i < n; i++) paths.add(activity.getCacheDir() + "/none" + i + ".jpg");
             collage.init(activity, SIDE, paths, 0, 1, CollageType.PHOTO_COLLAGE, null);
             collage.setSpace(0);
             List<String> thumbs = Arrays.asList(TestSupport.app().getAssets().list("layout/" + n));
