@@ -266,7 +266,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback
             // Choosing the original tile drops the current filter and hides both the overlay and
             // the seek bar.
             case R.id.filterOriginal:
-                currentBitmap = null;
+                setFilterBitmap(null);
                 activity.showFilterOverlay(false);
                 layoutSeekBar.setVisibility(View.INVISIBLE);
                 break;
@@ -370,6 +370,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback
 
     public void setFilterBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
+        previewBitmap = bitmap;
     }
 
     public Bitmap getFilterBitmap() {

@@ -266,11 +266,21 @@ public class PhotoEditorTest {
         float f = Color.alpha(filterColor) / 255f;
         assertColor(Color.rgb((int) (255 * (1 - f) + Color.red(filterColor) * f), (int) (Color.green(filterColor) * f),
                 (int) (Color.blue(filterColor) * f)), pixel(a, a.photoMain, 0.25f, 0.25f));
+        // Back closes the tab and keeps the filter on the photo.
+        int filtered = pixel(a, a.photoMain, 0.25f, 0.25f);
+        a.onBackPressed();
+        TestSupport.idle();
+        assertFalse(a.findViewById(R.id.layoutListFilter).isShown());
+        assertColor(filtered, pixel(a, a.photoMain, 0.25f, 0.25f));
 
+        TestSupport.tap(a.findViewById(R.id.btnMasterFilter));
         TestSupport.tap(a.findViewById(R.id.filterOriginal));
         assertFalse(a.findViewById(R.id.layoutSeekBar).isShown());
         assertColor(Color.RED, pixel(a, a.photoMain, 0.25f, 0.25f));
         assertFalse(a.isFilterApplied());
+        a.onBackPressed();
+        TestSupport.idle();
+        assertColor(Color.RED, pixel(a, a.photoMain, 0.25f, 0.25f));
     }
 
     @Test
