@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.ActivityAndroid.BaseActivity;
 import com.PrilaTra.book.Other.AppUtils;
 import com.PrilaTra.photo.collage.photo.frame.R;
@@ -44,7 +45,6 @@ import java.util.Map;
 public class ChoosePhotoOnDeviceActivity extends BaseActivity {
 
     private static final int REQUEST_STORAGE_PERMISSION = 1004;
-    private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png"};
     /** Android 13's read-images permission; named by value so older SDK stubs compile. */
     private static final String READ_MEDIA_IMAGES = "android.permission.READ_MEDIA_IMAGES";
 
@@ -226,7 +226,7 @@ public class ChoosePhotoOnDeviceActivity extends BaseActivity {
 
     private static boolean isImage(String name) {
         String lower = name.toLowerCase(Locale.US);
-        for (String ext : IMAGE_EXTENSIONS) {
+        for (String ext : AppConstants.IMAGE_EXTENSIONS) {
             if (lower.endsWith(ext)) {
                 return true;
             }

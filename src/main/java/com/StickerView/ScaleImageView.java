@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 /**
  * An ImageView that fits its bitmap to the width it is given and takes its height from the
- * bitmap's aspect ratio (shrinking both if the height would exceed an at-most limit). Two of them
- * given bitmaps of the same size map them to the screen identically.
+ * bitmap's aspect ratio (capped at an at-most height limit, the width then shrinking with it unless
+ * it is exact). Two of them given bitmaps of the same size map them to the screen identically.
  */
 public class ScaleImageView extends ImageView {
 

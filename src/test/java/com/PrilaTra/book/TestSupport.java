@@ -84,6 +84,20 @@ public final class TestSupport {
         event.recycle();
     }
 
+    /** Sends a touch at (x, y) of the view through the activity's window, as a finger would. */
+    public static void touch(Activity activity, View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(activity.getWindow().getDecorView(), action, at[0] + x, at[1] + y);
+    }
+
+    /** The window's pixel at (x, y) of the view. */
+    public static int windowPixel(Activity activity, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return capture(activity).getPixel(at[0] + (int) x, at[1] + (int) y);
+    }
+
     /** Draws the activity's window into a bitmap. */
     public static Bitmap capture(Activity activity) {
         View root = activity.getWindow().getDecorView();

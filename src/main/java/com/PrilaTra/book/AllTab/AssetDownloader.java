@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import com.CustomLib.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -47,7 +48,7 @@ public class AssetDownloader {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (!listener.getLocalFile().exists()) {
-                    listener.saveToLocalFile(bitmap);
+                    CommonUtils.saveBitmap(bitmap, listener.getLocalFile().getPath());
                 }
                 listener.onLoadingComplete(url, view, bitmap);
             }

@@ -1,13 +1,13 @@
 package com.PrilaTra.book.AllTab;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.CustomLib.callback.UiAction;
+import com.CustomLib.util.CommonUtils;
 import com.PrilaTra.book.ActivityAndroid.PhotoEditorActivity;
 import com.PrilaTra.photo.collage.photo.frame.R;
 
@@ -22,7 +22,6 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
     private SeekBar seekBarCorner;
     private SeekBar seekBarSpace;
     private SeekBar seekBarMargin;
-    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public TabBorder(PhotoEditorActivity activity, FrameLayout mainView) {
         this.activity = activity;
@@ -40,7 +39,7 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
      * May be called from any thread; the seek bars are set on the main thread.
      */
     public void setProgress(final int corner, final int space, final int margin) {
-        runOnMain(new Runnable() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 seekBarCorner.setProgress(corner);
@@ -51,7 +50,7 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void setMaxProgress(final int corner, final int space, final int margin) {
-        runOnMain(new Runnable() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 seekBarCorner.setMax(corner);
@@ -66,7 +65,7 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
      * row stays.
      */
     public void setSinglePhotoMode() {
-        runOnMain(new Runnable() {
+        CommonUtils.getInstance().runOnMainThread(new UiAction() {
             @Override
             public void run() {
                 hideRow(seekBarCorner);
@@ -93,13 +92,6 @@ public class TabBorder implements SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    private void runOnMain(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            mainHandler.post(action);
-        }
-    }
 
     public void setTabVisibility(int visibility) {
         layoutTabBorder.setVisibility(visibility);

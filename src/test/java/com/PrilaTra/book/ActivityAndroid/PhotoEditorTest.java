@@ -85,9 +85,7 @@ public class PhotoEditorTest {
     /** The window pixel at the fraction (fx, fy) of the view. */
     static int pixel(Activity a, View v, float fx, float fy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return TestSupport.capture(a).getPixel(at[0] + (int) (v.getWidth() * fx), at[1] + (int) (v.getHeight() * fy));
+        return TestSupport.windowPixel(a, v, v.getWidth() * fx, v.getHeight() * fy);
     }
 
     static void assertColor(int expected, int actual) {

@@ -58,16 +58,9 @@ public class StickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** A touch at (x, y) of the view, sent through the window. */
-    static void touch(PhotoEditorActivity a, View v, int action, float x, float y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        TestSupport.touch(a.getWindow().getDecorView(), action, at[0] + x, at[1] + y);
-    }
-
     static void tap(PhotoEditorActivity a, View v, float x, float y) {
-        touch(a, v, MotionEvent.ACTION_DOWN, x, y);
-        touch(a, v, MotionEvent.ACTION_UP, x, y);
+        TestSupport.touch(a, v, MotionEvent.ACTION_DOWN, x, y);
+        TestSupport.touch(a, v, MotionEvent.ACTION_UP, x, y);
         settle();
     }
 
@@ -76,9 +69,9 @@ public class StickerTest {
     }
 
     static void drag(PhotoEditorActivity a, View v, float x, float y, float x2, float y2) {
-        touch(a, v, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 4; i++) touch(a, v, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
-        touch(a, v, MotionEvent.ACTION_UP, x2, y2);
+        TestSupport.touch(a, v, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) TestSupport.touch(a, v, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
+        TestSupport.touch(a, v, MotionEvent.ACTION_UP, x2, y2);
         settle();
     }
 
@@ -99,9 +92,7 @@ public class StickerTest {
 
     static int windowPixel(PhotoEditorActivity a, View v, float x, float y) {
         settle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return TestSupport.capture(a).getPixel(at[0] + (int) x, at[1] + (int) y);
+        return TestSupport.windowPixel(a, v, x, y);
     }
 
     static int center(Bitmap b) {

@@ -308,6 +308,7 @@ public class TextEditorActivityTest {
         assertFalse(panel.isShown());
         type("first\nsecond");
         assertTrue(panel.isShown());
+        assertTrue(expectedHeight > 0);
         assertEquals(expectedHeight, panel.getHeight());
 
         TestSupport.tap(text.findViewById(R.id.btnAlignLeft));
