@@ -12,9 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +28,7 @@ import com.CustomLib.callback.TaskStartListener;
 import com.CustomLib.callback.TouchCallback;
 import com.CustomLib.callback.UiAction;
 import com.CustomLib.utils.AppManager;
+import com.PrilaTra.book.AppConstants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -448,12 +449,15 @@ public class CommonUtils {
     }
 
     /**
-     * Offers the image file at path to the apps that can share images, through a chooser.
+     * Offers the image file at path to the apps that can share images, through a chooser; the file goes
+     * out as a content uri of the app's FileProvider.
      */
     public void shareImage(Activity activity, String path, String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(activity, AppConstants.FILE_PROVIDER_AUTHORITY, new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, subject));

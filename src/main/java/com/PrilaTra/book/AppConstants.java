@@ -13,9 +13,9 @@ public class AppConstants {
     public static final String APP_FOLDER_PATH =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCollage/";
     /**
-     * Marker file inside the app folder that keeps media scanners out of it.
+     * Marker file inside the app folder; it hides nothing, so media scans still list the saved photos.
      */
-    public static final String APP_FILE_PATH = APP_FOLDER_PATH + ".nomedia";
+    public static final String APP_FILE_PATH = APP_FOLDER_PATH + ".photocollage";
     /**
      * Saved pictures (image<ms>.jpg), also listed by the menu and the gallery.
      */

@@ -1,5 +1,6 @@
 package com.PrilaTra.book.ActivityAndroid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.TestSupport;
 import com.PrilaTra.photo.collage.photo.frame.R;
 
@@ -26,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -116,6 +122,10 @@ public class PhotoDetailActivityTest {
 
     @Test
     public void opensAtTappedPhotoTitleFollowsPageShareAndWallpaperSendIt() throws Exception {
+        // AppConstants keeps the storage folder of the test that loaded it; the provider reads the current one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.APP_FOLDER_PATH).getParentFile().toPath());
+        // The app starts at the menu, which names the FileProvider authority that Share uses.
+        Robolectric.buildActivity(MenuActivity.class).setup().pause();
         PhotoDetailActivity detail = openDetail(1);
         assertEquals(1, detail.viewPagerPhotoDetail.getCurrentItem());
         assertEquals("2/3", title(detail));
@@ -129,7 +139,15 @@ public class PhotoDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(files[2]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(detail.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (InputStream in = detail.getContentResolver().openInputStream(stream)) {
+            for (int b; (b = in.read()) != -1; ) served.write(b);
+        }
+        assertArrayEquals(Files.readAllBytes(files[2].toPath()), served.toByteArray());
         assertEquals("https://play.google.com/store/apps/details?id=" + detail.getPackageName()
                 + detail.getString(R.string.message_share_photo), send.getStringExtra(Intent.EXTRA_TEXT));
 
