@@ -16,7 +16,7 @@ public final class ResourceIds
 	
 	/**
 	 * Hard-coded like btn_click_pickcolor instead of read from R, so it stays correct only while
-	 * the generated R id for this button keeps this exact number.
+	 * the generated R id for this button keeps this exact number; res/values/public.xml pins both.
 	 */
 	public static final int btn_apply_color_selector = 2131230832;
   }
@@ -55,7 +55,7 @@ public final class ResourceIds
   {
     /**
      * Literal value, not R.color; it must match the generated color id or lookups resolve to the
-     * wrong resource.
+     * wrong resource, so res/values/public.xml pins black and green at these numbers.
      */
     public static final int	COLOR_BLACK			= 2131361792;
     public static final int	COLOR_GREEN			= 2131361793;

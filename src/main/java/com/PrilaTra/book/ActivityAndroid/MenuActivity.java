@@ -227,11 +227,11 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void hideMoreApp() {
-        // Visibility is set to GONE before the hide animation starts.
+        // The hide animation starts before visibility is set to GONE, so it is still drawn.
         if (rootLayoutMoreApp != null && rootLayoutMoreApp.isShown()) {
-            rootLayoutMoreApp.setVisibility(View.GONE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_hide_top_to_bottom);
             rootLayoutMoreApp.startAnimation(animation);
+            rootLayoutMoreApp.setVisibility(View.GONE);
         }
     }
 

@@ -116,9 +116,8 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         }
       }
       showCurrentPhotos();
+      toolsTop.setTitle((currentPosition + 1) + "/" + photoFiles.size());
     }
-    // This line runs even when photoFiles is null, so a missing list extra throws here.
-    toolsTop.setTitle((currentPosition + 1) + "/" + photoFiles.size());
     viewPagerPhotoDetail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -226,6 +225,10 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
 
   @Override
   public void onTouched(View v, MotionEvent ev) {
+    // Until storage permission is granted no pager adapter is set, so there is no photo to act on.
+    if (pagerAdapter == null) {
+      return;
+    }
     switch (v.getId()) {
       case R.id.btnDeletePhotoDetail:
         if (photoFiles != null && photoFiles.size() > 0) {
@@ -298,12 +301,17 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     public static PhotoPageFragment newInstance(File file) {
       PhotoPageFragment fragment = new PhotoPageFragment();
       fragment.setFile(file);
+      Bundle args = new Bundle();
+      args.putSerializable(KEY_FILE, file);
+      fragment.setArguments(args);
       return fragment;
     }
 
+    private static final String KEY_FILE = "KEY_FILE_PHOTO_PAGE";
+
     /**
-     * Set only by newInstance and not saved in the arguments, so a fragment rebuilt by the system
-     * has a null file and shows nothing.
+     * Set by newInstance and also kept in the arguments, so a fragment rebuilt by the system reads
+     * it back in onCreateView.
      */
     private File file;
     private ImageView imageView;
@@ -319,6 +327,7 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+      file = (File) getArguments().getSerializable(KEY_FILE);
       imageView = new ImageView(getContext());
       ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       imageView.setLayoutParams(lp);

@@ -99,7 +99,6 @@ import com.adsmanager.AdManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -849,7 +848,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         float deviceWidth = displaymetrics.widthPixels;
         float deviceHeight = displaymetrics.heightPixels;
-        float orientation = w / h;
+        float orientation = (float) w / h;
         float deviceOrientation = deviceHeight / deviceWidth;
 
         // w becomes the target width, scaleHeight the target height
@@ -926,7 +925,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         try {
             FileOutputStream fos = new FileOutputStream(fileName);
             newBmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -130,8 +130,10 @@ public class ToolsBottom implements View.OnClickListener,
                                 // Once outside, returning false leaves later moves unconsumed.
                                 return false;
                             }
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            // Release is sent only if the drag did not already send one.
+                        } else if (event.getAction() == MotionEvent.ACTION_UP
+                                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            // Release (also on a cancel, when a parent takes the gesture) is sent
+                            // only if the drag did not already send one.
                             if (!upSent && pressed) {
                                 pressed = false;
                                 upSent = true;

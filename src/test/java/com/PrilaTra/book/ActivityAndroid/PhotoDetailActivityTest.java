@@ -3,6 +3,7 @@ package com.PrilaTra.book.ActivityAndroid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,6 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,6 +50,7 @@ import java.util.List;
 public class PhotoDetailActivityTest {
 
     private ActivityController<PhotoGalleryActivity> gallery;
+    private ActivityController<PhotoDetailActivity> detailScreen;
     private File[] files;
 
     /** Three saved photos of one day (newest first in files), the gallery, and the detail of the tapped one. */
@@ -61,13 +67,18 @@ public class PhotoDetailActivityTest {
         TestSupport.tap(PhotoGalleryActivityTest.grid(row).getChildAt(tapped));
         Intent intent = shadowOf(gallery.get()).getNextStartedActivity();
         gallery.pause();
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        detailScreen = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup();
         TestSupport.idle();
-        return detail;
+        return detailScreen.get();
     }
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.txtTitleToolsTop)).getText().toString();
+    }
+
+    private static int centre(PhotoDetailActivity detail) {
+        View pager = detail.viewPagerPhotoDetail;
+        return TestSupport.windowPixel(detail, pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
     }
 
     private static AlertDialog latestDialog() {
@@ -156,6 +167,37 @@ public class PhotoDetailActivityTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.fromFile(files[2]), attach.getData());
+
+        // Recreated, as on rotation, the pager's restored page still shows its photo.
+        TestSupport.idle();
+        final int shown = centre(detail);
+        assertEquals(0x33, Color.red(shown), 8);
+        detailScreen.recreate();
+        TestSupport.waitFor(() -> {
+            TestSupport.idle();
+            return centre(detailScreen.get()) == shown;
+        });
+    }
+
+    @Test
+    public void withoutListOrStoragePermissionTheButtonsDoNothing() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), PhotoDetailActivity.class);
+        intent.putExtra("KEY_IMAGE_PHOTO_GALLERY_SELECT", "/none.jpg");
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        TestSupport.tap(detail.btnPersonalPhotoDetail);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        intent.putExtra("KEY_LIST_FILE_PHOTO_GALLERY", new ArrayList<>(Arrays.asList(new File("/none.jpg"))));
+        detail = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        assertEquals("1/1", title(detail));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(detail).getNextStartedActivity();
+        TestSupport.tap(detail.btnDeletePhotoDetail);
+        TestSupport.tap(detail.btnSharePhotoDetail);
+        TestSupport.tap(detail.btnPersonalPhotoDetail);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -129,6 +129,11 @@ public class PhotoEditorTest {
                 R.id.btnMasterFrame};
         for (int id : shown) assertTrue(a.findViewById(id).isShown());
         for (int id : gone) assertEquals(View.GONE, a.findViewById(id).getVisibility());
+
+        // Under 2:1 but wider than the display's 470:320, a photo is fitted to the width too.
+        Bitmap wide = photo(start(TestSupport.writePhoto("wide.jpg", Color.RED, 1800, 1000, 1000)));
+        assertEquals(470, wide.getWidth());
+        assertEquals(261, wide.getHeight());
     }
 
     @Test
