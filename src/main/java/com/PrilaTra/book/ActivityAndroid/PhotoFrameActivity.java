@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.PrilaTra.book.Adapter.FrameAdapter;
 import com.PrilaTra.book.AllTab.ToolsTop;
-import com.PrilaTra.book.AppConstants2;
+import com.PrilaTra.book.AppConstants;
 import com.PrilaTra.book.CustomViewAndroid.CustomGridView;
 import com.PrilaTra.book.Other.AppUtils;
 import com.PrilaTra.book.Other.ScreenMetrics;
@@ -138,7 +138,7 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
 
     Gson gson = new Gson();
     // The whole frame list is parsed from a built-in JSON constant on every load.
-    frameCollection = gson.fromJson(AppConstants2.FRAMES_JSON, FrameCollection.class);
+    frameCollection = gson.fromJson(AppConstants.FRAMES_JSON, FrameCollection.class);
     LogUtils.log("ModelFrames", "modelFrames = " + frameCollection.getTotalImage());
 
     final List<FrameDefine> frameDefines = frameCollection.getDefines();

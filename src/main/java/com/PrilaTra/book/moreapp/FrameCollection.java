@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * All frame templates, parsed by Gson from AppConstants2.FRAMES_JSON: frames are numbered
+ * All frame templates, parsed by Gson from AppConstants.FRAMES_JSON: frames are numbered
  * 1..totalImage (assets frame/frame_N.png) and every number is covered by one define.
  * photoFramePosition is the frame number the user picked; it travels with the collection as a
  * Serializable intent extra.

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One group of frames, frame numbers start..end (both included), that share a slot layout:
  * totalCollageItemContainer photo slots arranged by collage define indexDefineCollage. Field names
- * are the JSON keys of AppConstants2.FRAMES_JSON.
+ * are the JSON keys of AppConstants.FRAMES_JSON.
  */
 public class FrameDefine implements Serializable {
     private int start;

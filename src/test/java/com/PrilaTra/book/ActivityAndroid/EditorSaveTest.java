@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.PrilaTra.book.AppConstants;
-import com.PrilaTra.book.AppConstants2;
 import com.PrilaTra.book.TestSupport;
 import com.PrilaTra.book.enums.EditorType;
 import com.PrilaTra.book.moreapp.FrameCollection;
@@ -196,7 +195,7 @@ public class EditorSaveTest {
 
     @Test
     public void frameSavesTheFrameOverItsPhotoAndStickers() throws Exception {
-        FrameCollection frames = new Gson().fromJson(AppConstants2.FRAMES_JSON, FrameCollection.class);
+        FrameCollection frames = new Gson().fromJson(AppConstants.FRAMES_JSON, FrameCollection.class);
         frames.setPhotoFramePosition(1);
         PhotoEditorActivity activity = start(EditorType.PHOTO_FRAME, new Intent()
                 .putExtra("BUNDLE_KEY_PATH_FILE_FRAME", "frame/frame_1.png").putExtra("BUNDLE_KEY_FRAME_SELECTED", frames));
