@@ -334,16 +334,16 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
             files = dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    boolean flag = false;
+                    boolean isImageFile = false;
                     // Matching is a case-sensitive suffix test against each extension in
                     // IMAGE_EXTENSIONS.
-                    for (String v : AppConstants.IMAGE_EXTENSIONS) {
-                        if (name.endsWith(v)) {
-                            flag = true;
+                    for (String extension : AppConstants.IMAGE_EXTENSIONS) {
+                        if (name.endsWith(extension)) {
+                            isImageFile = true;
                             break;
                         }
                     }
-                    return flag;
+                    return isImageFile;
                 }
             });
             if (files != null) {

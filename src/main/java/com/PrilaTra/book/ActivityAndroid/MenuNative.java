@@ -74,21 +74,21 @@ public class MenuNative implements View.OnClickListener, TouchCallback {
 
         // Icons are square, each 20% of the screen width. On a 1080 px wide screen that is 216 x
         // 216.
-        float hSreen = CommonUtils.getDisplayMetrics().widthPixels / 100f * 20f;
+        float iconWidth = CommonUtils.getDisplayMetrics().widthPixels / 100f * 20f;
         // 170/170 is 1, so the height equals the width.
-        float vSreen = hSreen * 170f / 170f;
-        icon_collage.getLayoutParams().width = (int) hSreen;
-        icon_collage.getLayoutParams().height = (int) vSreen;
-        icon_frame_menu.getLayoutParams().width = (int) hSreen;
-        icon_frame_menu.getLayoutParams().height = (int) vSreen;
-        icon_share_menu.getLayoutParams().width = (int) hSreen;
-        icon_share_menu.getLayoutParams().height = (int) vSreen;
-        icon_feedback.getLayoutParams().width = (int) hSreen;
-        icon_feedback.getLayoutParams().height = (int) vSreen;
-        icon_shop.getLayoutParams().width = (int) hSreen;
-        icon_shop.getLayoutParams().height = (int) vSreen;
-        icon_more_menu.getLayoutParams().width = (int) hSreen;
-        icon_more_menu.getLayoutParams().height = (int) vSreen;
+        float iconHeight = iconWidth * 170f / 170f;
+        icon_collage.getLayoutParams().width = (int) iconWidth;
+        icon_collage.getLayoutParams().height = (int) iconHeight;
+        icon_frame_menu.getLayoutParams().width = (int) iconWidth;
+        icon_frame_menu.getLayoutParams().height = (int) iconHeight;
+        icon_share_menu.getLayoutParams().width = (int) iconWidth;
+        icon_share_menu.getLayoutParams().height = (int) iconHeight;
+        icon_feedback.getLayoutParams().width = (int) iconWidth;
+        icon_feedback.getLayoutParams().height = (int) iconHeight;
+        icon_shop.getLayoutParams().width = (int) iconWidth;
+        icon_shop.getLayoutParams().height = (int) iconHeight;
+        icon_more_menu.getLayoutParams().width = (int) iconWidth;
+        icon_more_menu.getLayoutParams().height = (int) iconHeight;
         CommonUtils.getInstance().setPressEffect(btnFrameMenu, this);
         CommonUtils.getInstance().setPressEffect(btnCollageMenu, this);
         CommonUtils.getInstance().setPressEffect(btnGalleryMenu, this);
@@ -96,7 +96,7 @@ public class MenuNative implements View.OnClickListener, TouchCallback {
         CommonUtils.getInstance().setPressEffect(btnShoppingMenu, this);
         CommonUtils.getInstance().setPressEffect(btnMoreMenu, this);
 
-        photoMenu.getLayoutParams().width = (int) CommonUtils.getDisplayMetrics().widthPixels;
+        photoMenu.getLayoutParams().width = CommonUtils.getDisplayMetrics().widthPixels;
         // Keeps a 719:507 aspect ratio. A 1080 px width gives a height of 761 px after truncation.
         photoMenu.getLayoutParams().height = (int) (CommonUtils.getDisplayMetrics().widthPixels*507f/719f);
 
@@ -113,9 +113,9 @@ public class MenuNative implements View.OnClickListener, TouchCallback {
         layout.setVisibility(View.GONE);
 
         // update height
-        int heightDp = (int) CommonUtils.dpToPx(height.getValue(), activity);
+        int heightPx = (int) CommonUtils.dpToPx(height.getValue(), activity);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
-        layoutParams.height = heightDp;
+        layoutParams.height = heightPx;
         layout.setLayoutParams(layoutParams);
 
         if (AdManager.getInstance().canShowNativeAd()) {
@@ -158,14 +158,14 @@ public class MenuNative implements View.OnClickListener, TouchCallback {
         final RelativeLayout defaultAds = (RelativeLayout) View.inflate(activity, R.layout.layout_admob_default_larger, null);
 
         final ImageView iconLoading = (ImageView) defaultAds.findViewById(R.id.iconLoadingLoadAdsDefault);
-        Animation an = AnimationUtils.loadAnimation(activity, R.anim.anin_rotate_icon_loading_ads_default);
-        iconLoading.startAnimation(an);
+        Animation rotateAnim = AnimationUtils.loadAnimation(activity, R.anim.anin_rotate_icon_loading_ads_default);
+        iconLoading.startAnimation(rotateAnim);
 
-        int heightDp = (int) CommonUtils.dpToPx(height.getValue(), activity);
+        int heightPx = (int) CommonUtils.dpToPx(height.getValue(), activity);
         // layoutAds is cast to LinearLayout params, so its parent in that layout must be a
         // LinearLayout.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutAds.getLayoutParams();
-        linearParams.height = heightDp;
+        linearParams.height = heightPx;
         layoutAds.setLayoutParams(linearParams);
         layoutAds.addView(defaultAds);
 

@@ -196,8 +196,7 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
     // without reading the fragment on screen.
     PhotoPagerAdapter adapter = (PhotoPagerAdapter) viewPagerPhotoDetail.getAdapter();
     PhotoPageFragment fragment = (PhotoPageFragment) adapter.getItem(viewPagerPhotoDetail.getCurrentItem());
-    File currentFile = fragment.getFile();
-    return currentFile;
+    return fragment.getFile();
   }
 
   private void requestStoragePermission() {

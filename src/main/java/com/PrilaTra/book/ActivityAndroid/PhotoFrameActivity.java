@@ -170,18 +170,18 @@ public class PhotoFrameActivity extends BaseActivity implements ActivityCompat.O
 
         @SuppressLint("InflateParams") final LinearLayout rowView = (LinearLayout) View.inflate(this, R.layout.row_photo_gallery, null);
 
-        CustomGridView mGridView = (CustomGridView) rowView.findViewById(R.id.gridView);
-        mGridView.setAdapter(adapter);
+        CustomGridView gridView = (CustomGridView) rowView.findViewById(R.id.gridView);
+        gridView.setAdapter(adapter);
 
         String template = getResources().getString(R.string.text_title_row_photo_frames);
         String rowTitle = String.format(template, frameList.get(0).getTotalCollageItemContainer());
 
-        TextView txtShadeTitle = (TextView) rowView.findViewById(R.id.titleRow);
+        TextView txtTitleRow = (TextView) rowView.findViewById(R.id.titleRow);
         // Adds a plural "s" to the title for every row except the one-slot row.
         if (i == 1) {
-          txtShadeTitle.setText(rowTitle);
+          txtTitleRow.setText(rowTitle);
         } else {
-          txtShadeTitle.setText(rowTitle + "s");
+          txtTitleRow.setText(rowTitle + "s");
         }
         // Rows are added to the layout through the main thread helper.
         CommonUtils.getInstance().runOnMainThread(new UiAction() {

@@ -271,16 +271,16 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                         ArrayList<File> daylist = new ArrayList<>();
                         int group = 0;
 
-                        File old_file = null;
+                        File previousFile = null;
                         for (File file : photoFiles) {
 
                             // The first file opens group 0.
-                            if (old_file == null) {
+                            if (previousFile == null) {
                                 //lần đầu khởi tạo
                                 daylist.add(file);
                             } else {
                                 Date d1 = new Date(file.lastModified());
-                                Date d2 = new Date(old_file.lastModified());
+                                Date d2 = new Date(previousFile.lastModified());
 
                                 if (isSameDay(d1, d2)) {
                                     //tương đương ngày
@@ -297,7 +297,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                             }
                             // Each file is compared with the one just before it, not with the
                             // first file of its group.
-                            old_file = file;
+                            previousFile = file;
                         }
                         // Stores the last open group. With at least one file, this always adds one
                         // entry.
@@ -389,8 +389,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
 
         int day = cal.get(Calendar.DATE);
 
-        String date = dateFormat.format(lastModDate) + " " + day + ", " + cal.get(Calendar.YEAR);
-        return date;
+        return dateFormat.format(lastModDate) + " " + day + ", " + cal.get(Calendar.YEAR);
     }
 
     /**
@@ -474,8 +473,8 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
                 public boolean accept(File dir, String filename) {
                     boolean isImageFile = false;
 
-                    for (String extendFile : AppConstants.IMAGE_EXTENSIONS) {
-                        if (filename.endsWith(extendFile)) {
+                    for (String extension : AppConstants.IMAGE_EXTENSIONS) {
+                        if (filename.endsWith(extension)) {
                             isImageFile = true;
                             break;
                         }

@@ -279,14 +279,14 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
         }
 
         // ATTACH_DATA lets the user pick an app, such as a wallpaper setter, to receive the image.
-        Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-        Uri screenshotUri = Uri.fromFile(new File(savedPath));
+        Uri photoUri = Uri.fromFile(new File(savedPath));
 
-        sharingIntent.setDataAndType(screenshotUri, "image/*");
-        sharingIntent.putExtra("jpg", "image/*");
+        attachIntent.setDataAndType(photoUri, "image/*");
+        attachIntent.putExtra("jpg", "image/*");
 
-        startActivityForResult(Intent.createChooser(sharingIntent,
+        startActivityForResult(Intent.createChooser(attachIntent,
                 getString(R.string.text_set_wallpaper)), 1);
 
     }

@@ -60,8 +60,8 @@ import java.io.IOException;
 public class TextEditorActivity extends BaseActivity implements FontListener, EditorCallback, TouchCallback {
     private final String logTag = "TextEditorActivity";
     /**
-     * Must match the literal 1010 passed in requestStoragePermission, or
-     * onRequestPermissionsResult will ignore the result.
+     * Request code of the storage permission request; onRequestPermissionsResult
+     * ignores any other.
      */
     private final int permissionRequestCode = 1010;
     private TabColor tabColor;
@@ -220,14 +220,13 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
      * the top of the scroll view.
      */
     public void updateEditTextGravity(){
-        int scrollHeight = editText.getHeight();
+        int editTextHeight = editText.getHeight();
         int screenHeight = ScreenMetrics.screenHeight;
-        int keyboardHeight = tabAlign.getKeyboardHeight();
-        // The local keyboardHeight is the align panel's height, while this.keyboardHeight is the
-        // soft keyboard's. Example: 1920 - 120 - 800 - 420 = 580px available.
-        int height = screenHeight - keyboardHeight - this.keyboardHeight - adsHeightOffset;
+        int alignPanelHeight = tabAlign.getPanelHeight();
+        // Example: 1920 - 120 - 800 - 420 = 580px available.
+        int height = screenHeight - alignPanelHeight - keyboardHeight - adsHeightOffset;
 
-        if (scrollHeight >= height) {
+        if (editTextHeight >= height) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) editText.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL;
             editText.setLayoutParams(params);
@@ -275,12 +274,11 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
                 editText.setGravity(Gravity.CENTER);
             }
             int screenHeight = ScreenMetrics.screenHeight;
-            int keyboardHeight = tabAlign.getKeyboardHeight();
-            int toolbar = height;
+            int alignPanelHeight = tabAlign.getPanelHeight();
             // Example: 1920 - 120 - 800 - 420 = 580px for the scroll view. If this result is
             // negative, it lands in params.height, where -1 and -2 have the special meanings
             // MATCH_PARENT and WRAP_CONTENT.
-            int h = screenHeight - keyboardHeight - toolbar - adsHeightOffset;
+            int h = screenHeight - alignPanelHeight - height - adsHeightOffset;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scrollViewEditText.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = h;
@@ -294,10 +292,10 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
             // This uses the rendered line count, including wrapped lines, unlike countLines, which
             // only counts newline breaks.
             if (tabAlign != null && editText.getLineCount() > 1) {
-                tabAlign.setPanelVisibility(View.VISIBLE, toolbar);
+                tabAlign.setPanelVisibility(View.VISIBLE, height);
             }
 
-            LogUtils.e(logTag, "Show tab align tabAlign.getHeightButtonTabAlign() = " + tabAlign.getKeyboardHeight());
+            LogUtils.e(logTag, "Show tab align tabAlign.getHeightButtonTabAlign() = " + tabAlign.getPanelHeight());
         }
     }
 
@@ -307,8 +305,8 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
     }
 
     private void showKeyboard() {
-        InputMethodManager lManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        lManager.showSoftInput(editText, 0);
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, 0);
     }
 
     /**
@@ -487,7 +485,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
     }
 
     private void requestStoragePermission() {
-        AppUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010);
+        AppUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionRequestCode);
     }
 
     /**

@@ -61,7 +61,7 @@ public class TabAlign {
      * has not been laid out (it starts hidden) it is measured on its own, at the fixed height its
      * layout gives it when it has one.
      */
-    public int getKeyboardHeight() {
+    public int getPanelHeight() {
         int height = rootTabAlign.getHeight();
         if (height == 0) {
             int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

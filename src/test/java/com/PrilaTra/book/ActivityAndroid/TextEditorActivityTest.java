@@ -303,7 +303,7 @@ public class TextEditorActivityTest {
         field.setAccessible(true);
         TabAlign tabAlign = (TabAlign) field.get(text);
         // measured while the panel is still hidden: the space the editor keeps free for it
-        int expectedHeight = tabAlign.getKeyboardHeight();
+        int expectedHeight = tabAlign.getPanelHeight();
         type("one line");
         assertFalse(panel.isShown());
         type("first\nsecond");
