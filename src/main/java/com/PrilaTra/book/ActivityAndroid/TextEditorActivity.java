@@ -559,9 +559,9 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
             selectedTab = null;
         } else if (tabFont != null && !tabFont.hideIfVisible()) {
             selectedTab = null;
-        } else if (tabOpacity != null && !tabOpacity.togglePanel()) {
+        } else if (tabOpacity != null && !tabOpacity.hideIfVisible()) {
             selectedTab = null;
-        } else if (tabStyle != null && !tabStyle.toggleVisibility()) {
+        } else if (tabStyle != null && !tabStyle.hideIfVisible()) {
             selectedTab = null;
         } else {
             super.onBackPressed();
@@ -576,7 +576,7 @@ public class TextEditorActivity extends BaseActivity implements FontListener, Ed
 
         AdManager.getInstance().release(sessionId);
         if (tabColor != null) {
-            tabColor.refreshAdapter();
+            tabColor.cancelLoading();
         }
         if (tabFont != null) {
             tabFont.cancelLoading();

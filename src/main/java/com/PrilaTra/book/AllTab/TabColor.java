@@ -108,7 +108,7 @@ public class TabColor implements TextColorPalette.TextColorSelectedListener {
     /**
      * Stops the palette loading; called when the screen is destroyed.
      */
-    public void refreshAdapter() {
+    public void cancelLoading() {
         if (palette != null) {
             palette.cancel();
         }

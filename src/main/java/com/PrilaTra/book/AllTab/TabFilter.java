@@ -81,8 +81,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback
         this.activity = activity;
         this.previewView = previewView;
 
-        int bgNullResource = R.drawable.mylibsutil_bg_null;
-        defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), bgNullResource);
+        defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.mylibsutil_bg_null);
 
         setListener(activity);
 
@@ -133,14 +132,14 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback
             @Override
             public void onComplete(LoadingTask task) {
                 loadingListFilter.setVisibility(View.GONE);
-                Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
-                loadingListFilter.startAnimation(animation);
+                Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
+                loadingListFilter.startAnimation(fadeOut);
 
                 // The whole list is added at once, so a failed or empty asset listing leaves an
                 // empty row.
                 listFilter.addView(container);
-                Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-                listFilter.startAnimation(animation2);
+                Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
+                listFilter.startAnimation(fadeIn);
             }
         }, new TaskStartListener() {
             @Override

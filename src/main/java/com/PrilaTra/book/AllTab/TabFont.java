@@ -143,7 +143,6 @@ public class TabFont {
      * the tab shows only the fonts loaded so far.
      */
     private void loadFontTypefaces() {
-        fontTypefaces = null;
         fontTypefaces = new ArrayList<>();
 
         try {
@@ -170,16 +169,15 @@ public class TabFont {
     }
 
     /**
-     * The opposite sense to the other tabs: this returns false when it just hid the tab, and true
-     * when the tab was already not visible.
+     * Returns false when it just hid the tab, and true when the tab was already not visible.
      */
     public boolean hideIfVisible() {
-        boolean visibleNow = true;
+        boolean wasHidden = true;
         if (rootTabFont.getVisibility() == View.VISIBLE) {
             setRootVisibility(View.GONE);
-            visibleNow = false;
+            wasHidden = false;
         }
-        return visibleNow;
+        return wasHidden;
     }
 
     public void cancelLoading() {

@@ -190,9 +190,9 @@ public class TabFrame {
     class ThumbHolder extends RecyclerView.ViewHolder {
       ImageView thumbView;
 
-      ThumbHolder(View thumbView) {
-        super(thumbView);
-        this.thumbView = (ImageView) thumbView.findViewById(R.id.image_thumb_frame);
+      ThumbHolder(View view) {
+        super(view);
+        thumbView = (ImageView) view.findViewById(R.id.image_thumb_frame);
       }
     }
   }

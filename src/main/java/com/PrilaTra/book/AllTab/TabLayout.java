@@ -125,13 +125,11 @@ public class TabLayout implements TouchCallback {
     });
   }
 
-  private void loadLayoutImage(final RelativeLayout layout, final int layoutIndex) {
+  private void loadLayoutImage(final RelativeLayout layout, final int itemNumber) {
     CommonUtils.getInstance().runOnMainThread(new UiAction() {
       @Override public void run() {
         final ImageView imageLayout = (ImageView) layout.findViewById(R.id.imageLayout);
-        // TabLayout.this.layoutIndex is the group folder; the parameter of the same name is the
-        // 1-based item number.
-        String path = String.format("file:///android_asset/layout/%d/%d.png", TabLayout.this.layoutIndex, layoutIndex);
+        String path = String.format("file:///android_asset/layout/%d/%d.png", layoutIndex, itemNumber);
 
         LogUtils.e("TAG", "displayLayouts path = "+path);
         Glide.with(activity)
@@ -158,13 +156,10 @@ public class TabLayout implements TouchCallback {
   private void bindItemClick(RelativeLayout itemView, int itemIndex) {
     CommonUtils.getInstance().setPressEffect(itemView , new TouchCallback() {
       @Override public void onTouched(View view, MotionEvent event) {
-        // Copied to a final local for the inner task.
-        final int layoutIndex = itemIndex;
-
         CommonUtils.getInstance().runOnMainThread(new UiAction() {
           @Override public void run() {
             if (listener != null) {
-              listener.onLayoutSelected(layoutIndex);
+              listener.onLayoutSelected(itemIndex);
             }
           }
         });

@@ -56,14 +56,14 @@ public class TabOpacity implements SeekBar.OnSeekBarChangeListener {
   /**
    * Hides the panel if visible and returns false; otherwise returns true without showing it.
    */
-  public boolean togglePanel() {
-    boolean isShown = false;
+  public boolean hideIfVisible() {
+    boolean wasHidden = false;
     if (rootTabOpacity.getVisibility() == View.VISIBLE) {
       setPanelVisibility(View.GONE);
     } else {
-      isShown = true;
+      wasHidden = true;
     }
-    return isShown;
+    return wasHidden;
   }
 
   @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -98,7 +98,7 @@ public class TabStyle implements CompoundButton.OnCheckedChangeListener {
      * Returns false after hiding a visible panel and true when it was not visible; it never shows
      * the panel itself.
      */
-    public boolean toggleVisibility() {
+    public boolean hideIfVisible() {
         if (rootTabStyle.getVisibility() == View.VISIBLE) {
             setRootVisibility(View.GONE);
             return false;

@@ -113,7 +113,7 @@ public class ToolsBottom implements View.OnClickListener,
                             rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                             // Press is sent on every down, for every button; onToolAction decides
                             // which tools act on it.
-                            onToolAction(id, 0);
+                            onToolAction(id, MotionEvent.ACTION_DOWN);
                             v.setBackgroundColor(colorPressDown);
                         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                             // Moving outside the button counts as a release
@@ -122,7 +122,7 @@ public class ToolsBottom implements View.OnClickListener,
                                 if (!upSent && pressed) {
                                     pressed = false;
                                     upSent = true;
-                                    onToolAction(id, 1);
+                                    onToolAction(id, MotionEvent.ACTION_UP);
                                     v.setBackgroundColor(colorPressUp);
 
                                     LogUtils.d(logTag, "ACTION_UP 0");
@@ -137,7 +137,7 @@ public class ToolsBottom implements View.OnClickListener,
                             if (!upSent && pressed) {
                                 pressed = false;
                                 upSent = true;
-                                onToolAction(id, 1);
+                                onToolAction(id, MotionEvent.ACTION_UP);
                                 LogUtils.d(logTag, "ACTION_UP 1");
                             }
 
@@ -151,21 +151,21 @@ public class ToolsBottom implements View.OnClickListener,
         );
     }
 
-    // motion: 0 = pressed, 1 = released
+    // motion: MotionEvent.ACTION_DOWN when pressed, ACTION_UP when released
     public void onToolAction(int id, int motion) {
         switch (id) {
             case R.id.btnChangePhoto:
-                if (motion == 1) {
+                if (motion == MotionEvent.ACTION_UP) {
                     listener.onAddPhotoFromBottom();
                 }
                 break;
             case R.id.btnFlipV:
-                if (motion == 1) {
+                if (motion == MotionEvent.ACTION_UP) {
                     listener.onFlipVertical();
                 }
                 break;
             case R.id.btnFlipH:
-                if (motion == 1) {
+                if (motion == MotionEvent.ACTION_UP) {
                     listener.onFlipHorizontal();
                 }
                 break;
@@ -182,7 +182,7 @@ public class ToolsBottom implements View.OnClickListener,
                 // collage gets both press and release, frame routes to onRotateRight; any other
                 // type ignores it.
                 if (activity.getEditorType() == EditorType.PHOTO_EDITOR) {
-                    if (motion == 1) {
+                    if (motion == MotionEvent.ACTION_UP) {
                         listener.onRotate(motion);
                     }
                 } else if (activity.getEditorType() == EditorType.PHOTO_COLLAGE) {
@@ -192,7 +192,7 @@ public class ToolsBottom implements View.OnClickListener,
                 }
                 break;
             case R.id.btnCloseTool:
-                if (motion == 1) {
+                if (motion == MotionEvent.ACTION_UP) {
                     hideTools();
                 }
                 break;
@@ -257,8 +257,8 @@ public class ToolsBottom implements View.OnClickListener,
         button.startAnimation(buttonAnimation);
     }
 
-    void setIconSize(ImageView icon, int widthPx, int iconHeightPx) {
-        icon.getLayoutParams().height = iconHeightPx;
+    void setIconSize(ImageView icon, int widthPx, int heightPx) {
+        icon.getLayoutParams().height = heightPx;
         icon.getLayoutParams().width = widthPx;
     }
 
