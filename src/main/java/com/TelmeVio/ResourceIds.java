@@ -12,13 +12,9 @@ public final class ResourceIds
 	/**
 	 * {@value #btn_click_pickcolor}
 	 * */
-	public static final int	btn_click_pickcolor				= 2131230834;
+	public static final int	btn_click_pickcolor				= R.id.btn_click_pickcolor;
 	
-	/**
-	 * Hard-coded like btn_click_pickcolor instead of read from R, so it stays correct only while
-	 * the generated R id for this button keeps this exact number; res/values/public.xml pins both.
-	 */
-	public static final int btn_apply_color_selector = 2131230832;
+	public static final int btn_apply_color_selector = R.id.btn_apply_color_selector;
   }
 
   public static final class ViewIds
@@ -53,12 +49,8 @@ public final class ResourceIds
 
   public static final class ColorIds
   {
-    /**
-     * Literal value, not R.color; it must match the generated color id or lookups resolve to the
-     * wrong resource, so res/values/public.xml pins black and green at these numbers.
-     */
-    public static final int	COLOR_BLACK			= 2131361792;
-    public static final int	COLOR_GREEN			= 2131361793;
+    public static final int	COLOR_BLACK			= R.color.black;
+    public static final int	COLOR_GREEN			= R.color.green;
   }
 
   public static final class LayoutIds

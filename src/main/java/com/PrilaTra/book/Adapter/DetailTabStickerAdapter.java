@@ -59,13 +59,13 @@ public class DetailTabStickerAdapter extends BaseAdapter {
             // The folder icon is shown by the category strip, not in this grid, so it is dropped
             // from the items.
             stickerFiles.remove("icon.png");
-            boolean unLockPackage = PrefUtils.getBoolean(packageName, false);
+            boolean unlocked = PrefUtils.getBoolean(packageName, false);
             // A lock.png file in the folder marks the package as lockable; it is removed so it
             // never shows as a sticker.
             if (stickerFiles.contains("lock.png")) {
                 stickerFiles.remove("lock.png");
                 //lock
-                if (listener != null && !unLockPackage) {
+                if (listener != null && !unlocked) {
                     // The listener is told about the lock state from inside the constructor,
                     // before the adapter is attached to any view.
                     listener.onLockChecked(true, packageName);
@@ -124,9 +124,9 @@ public class DetailTabStickerAdapter extends BaseAdapter {
         holder.iconDetailSticker.getLayoutParams().width = itemSize;
         holder.iconDetailSticker.getLayoutParams().height = itemSize;
 
-        String stickerPath = "file:///android_asset/" + folderPath + "/" + stickerFiles.get(position);
-        final String stickerPath2 = folderPath + "/" + stickerFiles.get(position);
-        CommonUtils.loadImage(activity, holder.iconDetailSticker, stickerPath, new ImageLoadListener() {
+        String stickerUri = "file:///android_asset/" + folderPath + "/" + stickerFiles.get(position);
+        final String stickerPath = folderPath + "/" + stickerFiles.get(position);
+        CommonUtils.loadImage(activity, holder.iconDetailSticker, stickerUri, new ImageLoadListener() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 // The fade-in runs only after a successful load; a failed load leaves the cell
@@ -144,7 +144,7 @@ public class DetailTabStickerAdapter extends BaseAdapter {
             @Override
             public void onTouched(View v, MotionEvent event) {
                 if (listener != null) {
-                    listener.onStickerClicked(stickerPath2);
+                    listener.onStickerClicked(stickerPath);
                 }
             }
         });
@@ -168,14 +168,10 @@ public class DetailTabStickerAdapter extends BaseAdapter {
 
     public interface OnStickerActionListener {
         /**
-         * The argument passed here is the sticker's asset path, folderPath/filename, not a package
-         * name.
+         * The argument passed here is the sticker's asset path, folderPath/filename.
          */
-        void onStickerClicked(String packageName);
+        void onStickerClicked(String stickerPath);
 
-        /**
-         * The second argument is the package name.
-         */
-        void onLockChecked(boolean isLock, String nameFile);
+        void onLockChecked(boolean isLock, String packageName);
     }
 }

@@ -29,14 +29,14 @@ public class FrameAdapter extends BaseAdapter {
     private FrameSelectListener listener;
     private BaseActivity activity;
 
-    public FrameAdapter(BaseActivity activity, List<FrameDefine> arr_category, int size) {
+    public FrameAdapter(BaseActivity activity, List<FrameDefine> frameDefines, int size) {
         this.activity = activity;
         this.size = size;
         // The list must not be empty, or get(0) throws.
-        this.firstFrame = arr_category.get(0).getStart();
+        this.firstFrame = frameDefines.get(0).getStart();
         // Count is inclusive: start 1 and end 40 give 40 frames. This assumes every frame number
         // in that range exists.
-        this.count = arr_category.get(arr_category.size() - 1).getEnd() - arr_category.get(0).getStart()+1;
+        this.count = frameDefines.get(frameDefines.size() - 1).getEnd() - frameDefines.get(0).getStart()+1;
     }
 
     @Override

@@ -70,8 +70,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
     public StickerCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout v = (FrameLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_category_sticker, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(v);
-        return categoryViewHolder;
+        return new CategoryViewHolder(v);
     }
 
     @Override

@@ -176,13 +176,13 @@ public class AppUtils {
    * Request permission.
    */
   @TargetApi(Build.VERSION_CODES.M)
-  public static void requestPermission(Activity activity, String permission, int REQUEST_CODE) {
+  public static void requestPermission(Activity activity, String permission, int requestCode) {
     // This does nothing below API 23, so callers must not wait for a result there.
     if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
       List<String> permissionsList = new ArrayList<String>();
       permissionsList.add(permission);
       activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-          REQUEST_CODE);
+          requestCode);
     }
   }
 

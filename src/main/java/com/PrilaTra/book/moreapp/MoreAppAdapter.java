@@ -33,12 +33,12 @@ public class MoreAppAdapter extends BaseAdapter {
    */
   private int count = 0;
 
-  private int imageWidth;
-  private int imageHeight;
-  private int bannerWidth;
-  private int bannerHeight;
+  private int googlePlayWidth;
+  private int googlePlayHeight;
   private int starWidth;
   private int starHeight;
+  private int hotWidth;
+  private int hotHeight;
   //endregion
 
   //region Constructor
@@ -50,16 +50,16 @@ public class MoreAppAdapter extends BaseAdapter {
 
     DisplayMetrics displayMetrics = com.CustomLib.util.CommonUtils.getDisplayMetrics();
 
-    // Sizes scale from a 720-pixel-wide design. For example, at 1080 wide imageWidth is 183 and
-    // imageHeight is 39.
-    imageWidth = (int) (displayMetrics.widthPixels * 122.0f / (float) 720);
-    imageHeight = (int) (imageWidth * 26.0f / (float) 122);
-    // At 1080 wide the banner is 225 by 42 pixels, keeping the 150:28 ratio.
-    bannerWidth = (int) (displayMetrics.widthPixels * 150.0f / (float) 720);
-    bannerHeight = (int) (bannerWidth * 28.0f / (float) 150);
+    // Sizes scale from a 720-pixel-wide design. For example, at 1080 wide googlePlayWidth is 183 and
+    // googlePlayHeight is 39.
+    googlePlayWidth = (int) (displayMetrics.widthPixels * 122.0f / 720);
+    googlePlayHeight = (int) (googlePlayWidth * 26.0f / 122);
+    // At 1080 wide the stars image is 225 by 42 pixels, keeping the 150:28 ratio.
+    starWidth = (int) (displayMetrics.widthPixels * 150.0f / 720);
+    starHeight = (int) (starWidth * 28.0f / 150);
     // At 1080 wide the hot badge is 63 by 72 pixels, keeping the 42:48 ratio.
-    starWidth = (int) (displayMetrics.widthPixels * 42.0f / (float) 720);
-    starHeight = (int) (starWidth * 48.0f / (float) 42);
+    hotWidth = (int) (displayMetrics.widthPixels * 42.0f / 720);
+    hotHeight = (int) (hotWidth * 48.0f / 42);
   }
   //endregion
 
@@ -97,21 +97,20 @@ public class MoreAppAdapter extends BaseAdapter {
     final AppItem item = apps.get(position);
     final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-    // Note the naming mismatch: starImage receives the banner size and hotImage the star size. The
-    // layout param types must match each parent layout, or the casts throw.
+    // The layout param types must match each parent layout, or the casts throw.
     LinearLayout.LayoutParams paramsStar = (LinearLayout.LayoutParams) holder.starImage.getLayoutParams();
-    paramsStar.width = bannerWidth;
-    paramsStar.height = bannerHeight;
+    paramsStar.width = starWidth;
+    paramsStar.height = starHeight;
     holder.starImage.setLayoutParams(paramsStar);
 
     LinearLayout.LayoutParams paramsGplay = (LinearLayout.LayoutParams) holder.googlePlayImage.getLayoutParams();
-    paramsGplay.width = imageWidth;
-    paramsGplay.height = imageHeight;
+    paramsGplay.width = googlePlayWidth;
+    paramsGplay.height = googlePlayHeight;
     holder.googlePlayImage.setLayoutParams(paramsGplay);
 
     FrameLayout.LayoutParams paramsHot = (FrameLayout.LayoutParams) holder.hotImage.getLayoutParams();
-    paramsHot.width = starWidth;
-    paramsHot.height = starHeight;
+    paramsHot.width = hotWidth;
+    paramsHot.height = hotHeight;
     holder.hotImage.setLayoutParams(paramsHot);
 
     // Positions 0 to 2 show the hot badge and five stars, later rows show four stars. Both

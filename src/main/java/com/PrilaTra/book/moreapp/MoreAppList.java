@@ -41,13 +41,13 @@ public class MoreAppList {
     //</editor-fold>
 
     //<editor-fold desc="Remove installed apps">
-    ArrayList<AppItem> dups = new ArrayList<>();
+    ArrayList<AppItem> installedApps = new ArrayList<>();
     for (AppItem app : apps) {
       if (AppManager.getInstance().isAppInstalled(app.getPackageName(), context)) {
-        dups.add(app);
+        installedApps.add(app);
       }
     }
-    for (AppItem app : dups) {
+    for (AppItem app : installedApps) {
       // remove() relies on identity equality here, which works because the items come from this
       // same list.
       apps.remove(app);
