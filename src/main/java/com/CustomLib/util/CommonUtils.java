@@ -323,7 +323,10 @@ public class CommonUtils {
 
     // ---------------------------------------------------------------- bitmaps, numbers
 
-    public Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+    /**
+     * Height comes before width, as every caller passes them.
+     */
+    public Bitmap resizeBitmap(Bitmap bitmap, int height, int width) {
         if (bitmap == null) return null;
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }

@@ -786,7 +786,6 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                 LogUtils.e(TAG, "new  [" + newW + "][" + newH + "]");
 
-                // Height is passed before width here, the reverse of the newW/newH order above.
                 Bitmap temp = CommonUtils.getInstance().resizeBitmap(original, (int) newH, (int) newW);
 
                 float posX = (temp.getWidth() - photoWidth) / 2f;
@@ -1842,8 +1841,6 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     float scaleX = managerCollage.getScaleX();
                     borderBitmap = Bitmap.createBitmap(borderBitmap, 0, 0,
                             borderBitmap.getWidth(), borderBitmap.getHeight(), matrix, true);
-                    // Height is passed before width, the same argument order as in
-                    // refreshFilterPreview.
                     borderBitmap = CommonUtils.getInstance().resizeBitmap(borderBitmap,
                             (int) (borderBitmap.getHeight() * scaleX), (int) (borderBitmap.getWidth() * scaleX));
                     Bitmap stickerBitmap = AppUtils.captureView(stickerView);

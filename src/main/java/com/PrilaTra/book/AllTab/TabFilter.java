@@ -293,7 +293,7 @@ public class TabFilter implements SeekBar.OnSeekBarChangeListener, TouchCallback
             public void run() {
                 if (original != null) {
                     // Only shrinks. The height keeps the aspect ratio, for example 400x300 at
-                    // width 108 gives 81; resizeBitmap here receives height first.
+                    // width 108 gives 81.
                     if (original.getWidth() > itemWidth) {
                         int newWidth = itemWidth;
                         int newHeight = (newWidth * original.getHeight()) / original.getWidth();
